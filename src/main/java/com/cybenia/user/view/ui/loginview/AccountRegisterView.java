@@ -1,0 +1,249 @@
+package com.cybenia.user.view.ui.loginview;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cybenia.api.ApiCallBack;
+import com.cybenia.api.ApiClient;
+import com.cybenia.common.module.advert.AdvertSdkObserverApi;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
+import com.cybenia.common.util.Utils;
+import com.cybenia.common.util.futils.FLogger;
+import com.cybenia.common.util.ui.DialogHelper;
+import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.view.activity.LoginActivity;
+import com.cybenia.user.view.activity.PrivacyPolicyActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.UUID;
+
+public class AccountRegisterView extends BaseStackView {
+
+    private View.OnClickListener listener;
+    private LoginActivity.LoginResultListener loginResultListener;
+    private CheckBox checkbox;
+    private EditText userName;
+    private EditText password;
+
+
+    public AccountRegisterView(Activity context, View.OnClickListener listener, LoginActivity.LoginResultListener loginResultListener) {
+        super(context, "google_register");
+        this.listener = listener;
+        this.loginResultListener = loginResultListener;
+        initView(context);
+        // 上报登录注册页面显示。
+        AdvertSdkObserverApi.getInstance().notifyAdvertReport(context.getApplicationContext(), AdvertStatusEnum.SDK_LOGIN_PAGE, null);
+    }
+
+    private void initView(final Context context) {
+        //已有账号 返回
+        LinearLayout goBackLogin = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_existing_account"));
+        goBackLogin.setTag(5);
+        goBackLogin.setOnClickListener(listener);
+        //快捷登录
+        LinearLayout go2Login = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_other_login"));
+        go2Login.setTag(105);
+        go2Login.setOnClickListener(listener);
+
+        //隐私政策
+        checkbox = (CheckBox) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
+        TextView privacyPolicy = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy"));
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(context, PrivacyPolicyActivity.class);
+                        context.startActivity(intent);
+                    }
+                });
+
+        //账号
+        userName = (EditText) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_username"));
+        //输入提示变大写
+        userName.setTransformationMethod(new Utils.AllCapTransformationMethod());
+        userName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(s.toString().contains(" ")){
+                    FLogger.d("userName:"+s);
+                    String[] str = s.toString().split(" ");
+                    StringBuffer sb = new StringBuffer();
+                    for(int i=0;i<str.length;i++){
+                        sb.append(str[i]);
+                    }
+                    userName.setText(sb.toString());
+                    userName.setSelection(start);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        //密码
+        password = (EditText) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_register_account_password"));
+        password.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(s.toString().contains(" ")){
+                    String[] str = s.toString().split(" ");
+                    StringBuffer sb = new StringBuffer();
+                    for(int i=0;i<str.length;i++){
+                        sb.append(str[i]);
+                    }
+                    password.setText(sb.toString());
+                    password.setSelection(start);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        //随机账号密码
+        String randomUserName = Utils.RegexUtil.getRandomUserName();
+        userName.setText(randomUserName);
+        String randomPassword = Utils.RegexUtil.getRandomPassword();
+        password.setText(randomPassword);
+
+
+        //注册
+        Button register = (Button) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_register_account_register"));
+        register.setTag(10);
+        register.setOnClickListener(new View.OnClickListener() {
+            //点击操作
+            @Override
+            public void onClick(View view) {
+                // 上报点击注册按钮。
+                AdvertSdkObserverApi.getInstance().notifyAdvertReport(AdvertStatusEnum.SDK_CLICK_REGISTER_BUTTON, null);
+                listener.onClick(view);
+            }
+        });
+    }
+
+    public void accountRegister(final Activity context) {
+        if (!checkbox.isChecked()) {
+            String message = context.getResources().getString(Utils.ResUtil.getResId( context.getApplicationContext(), "string", "lp_pleas_check")) +
+                    context.getResources().getString(Utils.ResUtil.getResId( context.getApplicationContext(), "string", "lp_privacy_policy"));
+            Utils.ToastUtil.show( context.getApplicationContext(), message);
+            return;
+        }
+        if (userNameAndPasswordValidation(1, context, userName.getText().toString(), password.getText().toString())) {
+
+            //注册
+            final Dialog dialog = DialogHelper.showProgress(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+            dialog.show();
+            // 上报 进入 服务器注册/登陆。
+            AdvertSdkObserverApi.getInstance().notifyAdvertReport(context.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
+            ApiClient.getInstance().register(userName.getText().toString(), password.getText().toString(), new ApiCallBack() {
+                @Override
+                public void onFinish(String responseResult) {
+                    dialog.dismiss();
+                    if (dealLoginOrRegisterResult(1, true, userName.getText().toString(), password.getText().toString(), responseResult, listener)) {
+                        //保存图片
+                        if (Utils.PermissionUtil.checkImagePermission(context)) {
+                            screenshot_pic(context);
+                            context.runOnUiThread(() ->
+                                    Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
+                                            .getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")), 1).show()
+                            );
+                        } else {
+                            context.runOnUiThread(() -> Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
+                                    .getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_storage_permissions_missing")), 1).show());
+                        }
+
+                        loginResultListener.success();
+                    } else {
+                        loginResultListener.failure(1);
+                    }
+                }
+            });
+        }
+    }
+
+    public void screenshot_pic(Activity activity) {
+        View dView = activity.getWindow().getDecorView();
+        dView.setDrawingCacheEnabled(true);
+        dView.buildDrawingCache();
+        Bitmap bmp = Bitmap.createBitmap(dView.getDrawingCache());
+        if (bmp == null)
+            return;
+        OutputStream outStream = null;
+        String fileName = UUID.randomUUID().toString().trim();
+        FLogger.d("保存截屏！");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            ContentResolver resolver = activity.getContentResolver();
+            Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (insertUri == null)
+                return;
+            try {
+                FLogger.d("保存路径为="+insertUri);
+                outStream = resolver.openOutputStream(insertUri);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            String mSaveFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + fileName
+                    + ".png";
+            File f = new File(mSaveFile);
+            if (f.exists()) {
+                f.delete();
+            }
+            try {
+                FLogger.d("保存路径为="+mSaveFile);
+                outStream = new FileOutputStream(f);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            MediaScannerConnection.scanFile(activity, new String[]{mSaveFile}, null, null);
+        }
+        if (outStream == null)
+            return;
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        if (outStream != null) {
+            try {
+                outStream.flush();
+                outStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.cybenia.user.view.ui.loginview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cybenia.user.presenter.login.BaseLoginPresenter;
+
+import org.json.JSONException;
+
+/**
+ * Thin wrapper: all validation, notices and result handling are passed through to
+ * baseLoginPresenter. Subclasses build their pages inside contentView.
+ */
+public class BaseStackView {
+    public View contentView;
+    BaseLoginPresenter baseLoginPresenter;
+    /**
+     * These three fields are static, so every instance and subclass shares the same values.
+     */
+    public static String sign;
+    public static String timeout;
+    public static String timeout2;
+    private static int waitTime = 60;
+
+    /**
+     * This constructor sets neither contentView nor baseLoginPresenter. Delegating methods need a
+     * presenter first, which dealLoginOrRegisterResult creates.
+     */
+    public BaseStackView(Context context) {
+    }
+
+    public BaseStackView(Activity activity, String resString) {
+        initView(activity,resString);
+        this.baseLoginPresenter =new BaseLoginPresenter();
+
+    }
+
+    //初始化view
+    private void initView(Activity activity,String resString) {
+        //按名称加载布局文件里面的View
+        contentView = LayoutInflater.from(activity)
+                .inflate(activity.getResources().getIdentifier(resString, "layout", activity.getPackageName()), null, false);
+
+    }
+   //登录、创建账户配置
+    protected boolean dealLoginOrRegisterResult(int type, boolean isLogin, String resName, String buttonName, String buttons, View.OnClickListener listener) {
+        // Replaces the presenter on every call, and every later delegation uses this new one.
+        baseLoginPresenter =new BaseLoginPresenter();
+        return baseLoginPresenter.dealLoginOrRegisterResult(type, isLogin, resName, buttonName, buttons, listener);
+    }
+    //登录成功处理
+    public  void notifyLoginSuccess(Context context, int tipType, View.OnClickListener listener) {
+        baseLoginPresenter.notifyLoginSuccess(context, tipType, listener);
+    }
+    //登录提示
+    private void dealLoginNotice(Context context, View.OnClickListener listener) {
+        baseLoginPresenter.dealLoginNotice(context, listener);
+    }
+    public void showLoginNotice(Activity activity) {
+        baseLoginPresenter.showLoginNotice(activity);
+    }
+    //解密返回的结果
+    public String decryptResponseResult(String data) throws JSONException {
+        return baseLoginPresenter.decryptResponseResult(data);
+    }
+    //用户名密码
+    protected boolean userNameAndPasswordValidation(int type, Context context, String userNameEdt, String passwordEdt) {
+        return baseLoginPresenter.userNameAndPasswordValidation(type, context, userNameEdt, passwordEdt);
+    }
+    //密码校验
+    protected boolean passwordValidation(Activity context, String password) {
+        return baseLoginPresenter.passwordValidation(context, password);
+    }
+    //邮箱校验
+    protected boolean emailValidation(Context context,String email){
+        return baseLoginPresenter.emailValidation(context,email);
+    }
+    //是否接受协议校验
+    protected boolean acceptAgreementValidation(Activity context,  CheckBox isCheck) {
+        return baseLoginPresenter.acceptAgreementValidation(context, isCheck);
+    }
+    //手机号码校验
+    protected boolean phoneValidation(Activity context, String phone) {
+        return baseLoginPresenter.phoneValidation(context, phone);
+    }
+    //手机号和验证码校验
+    protected boolean phoneAndCodeValidation(Activity context, String phoneEdt, String verifyCodeEdt) {
+        return baseLoginPresenter.phoneAndCodeValidation(context, phoneEdt, verifyCodeEdt);
+    }
+    protected boolean realNameAndIdNumberValidation(Activity context, String realName, String idNumberString) {
+        return baseLoginPresenter.realNameAndIdNumberValidation(context, realName, idNumberString);
+    }
+    protected void setWaitTime(TextView getCode) {
+        baseLoginPresenter.setWaitTime(getCode);
+    }
+    public void dealSendCode(TextView textView) {
+        baseLoginPresenter.dealSendCode(textView);
+    }
+
+}
