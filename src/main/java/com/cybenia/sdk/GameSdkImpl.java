@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -32,6 +33,7 @@ import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.RoleData;
 import com.cybenia.user.AldUserSDK;
+import com.cybenia.user.view.activity.CameraAndPhotoSelector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +50,7 @@ public class GameSdkImpl {
     public AldGameManger.SDKCallback mSdkCallback;
     public Activity mActivity;
     public Context mApplicationContext;
+    private AldGameManger.headPortraitCallback mHeadPortraitCallback;
     /**
      * Stays -1 until init runs. After that it holds the orientation the game activity requested at
      * init time.
@@ -175,6 +178,9 @@ public class GameSdkImpl {
     }
 
     public void headPortrait(AldGameManger.headPortraitCallback callback) {
+        mHeadPortraitCallback = callback;
+        mActivity.startActivityForResult(new Intent(mActivity, CameraAndPhotoSelector.class),
+                CameraAndPhotoSelector.CAMERA_AND_PHOTO_SELECTOR_CODE);
     }
 
     public void productDetails(AldGameManger.ProductDetailsCallback callback) {
@@ -309,6 +315,8 @@ public class GameSdkImpl {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == CameraAndPhotoSelector.CAMERA_AND_PHOTO_SELECTOR_CODE && mHeadPortraitCallback != null)
+            mHeadPortraitCallback.result((Uri) data.getParcelableExtra("ALD_Uri"));
         mImpl.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -344,6 +352,7 @@ public class GameSdkImpl {
 
     public void submitExtendDataRoleLogin(Activity activity, RoleData roleData) {
         FLogger.d("****角色登录统计**");
+        AldTempData.getInstance().roleData = roleData;
         ApiClient.getInstance().apiRoleLogin(AldUserData.getInstance().getUserId(), roleData);
         mImpl.roleLogin(activity, roleData);
     }

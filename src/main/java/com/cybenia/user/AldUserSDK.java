@@ -217,6 +217,7 @@ public class AldUserSDK implements IChannel {
         if (mThird != null) {
             mThird.logout(activity);
         }
+        thirdBack.onLogout();
     }
 
     @Override

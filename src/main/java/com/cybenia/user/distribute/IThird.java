@@ -11,7 +11,7 @@ import com.cybenia.sdk.model.RoleData;
 /**
  * 第三方渠道需要实现的接口
  */
-public interface IThird {
+public interface IThird extends IThirdUser {
     /**
      * 第三方的一些初始化动作
      *

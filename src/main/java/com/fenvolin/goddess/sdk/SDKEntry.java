@@ -748,6 +748,8 @@ public class SDKEntry {
                     typeStr = "levelUp";
                     SHLog.i("deepsea------------------------uploadUserInfo--LEVELUP");
                     UploadUtils.uploadLevel(sActivity, roleLevel);
+                    SDKAdapter.getInstance().setData(type, roleCreateTime, roleId, roleName, roleLevel, roleVipLevel,
+                            serverId, serverName, rolePower, money, partyName, roleType);
                 }
                 else if (type == UploadType.TUTORIAL)
                 {
@@ -882,6 +884,8 @@ public class SDKEntry {
                                 result.setTimeStamp(timestamp);
                                 result.setToken(tokenid);
                                 result.setUname(uname);
+                                result.setMonetaryunit(jo.optString("monetaryunit"));
+                                result.setPlatform(jo.optString("platformtype"));
 
                                 SDKEntry.getInstance(sActivity).isLogined = true;
                                 CallbackUtil.getLoginCallback().onLoginSuccess(id, result);

@@ -293,6 +293,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
           }
         }
         finishActivity(uri);
+        return;
       }
       finishActivity(Uri.parse(""));
     }

@@ -201,7 +201,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void run() {
                         Logger.d("LoginActivity.class--onCreate()--loginResultListener: success");
-                        finish();
+                        // The login notice closes this screen itself, from its own buttons.
+                        if (currentView != emptyView) finish();
                     }
                 };
                 runOnUiThread(runnable);

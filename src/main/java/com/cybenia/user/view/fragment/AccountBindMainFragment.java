@@ -87,6 +87,8 @@ public class AccountBindMainFragment extends Fragment {
         huaweiTxt = view.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_336_bind_txt"));
 
         emailBt = view.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_email_bind"));
+        googleBt = view.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_google_bind"));
+        facebookBt = view.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_facebook_bind"));
         guestBt = view.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_guest_mode"));
         bindLayout = view.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_layout"));
 

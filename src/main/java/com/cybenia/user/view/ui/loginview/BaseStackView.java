@@ -27,10 +27,11 @@ public class BaseStackView {
     private static int waitTime = 60;
 
     /**
-     * This constructor sets neither contentView nor baseLoginPresenter. Delegating methods need a
-     * presenter first, which dealLoginOrRegisterResult creates.
+     * An empty page with its own presenter, such as the one the login notice shows over.
      */
     public BaseStackView(Context context) {
+        contentView = new View(context);
+        this.baseLoginPresenter = new BaseLoginPresenter();
     }
 
     public BaseStackView(Activity activity, String resString) {

@@ -48,7 +48,7 @@ public class LoginMainView extends BaseStackView {
     private LinearLayout huaweiIdAuthBtn;
     private View.OnClickListener listener;
     protected IResultInfoCallBack mCurrentCallBack;
-    protected IThird mCurrentThirdSDK;
+    protected IThirdUser mCurrentThirdSDK;
     private LoginActivity.LoginResultListener loginResultListener;
 
     /**

@@ -1,0 +1,8 @@
+package com.cybenia.common.callback;
+
+/**
+ * Plain "done" callback.
+ */
+public interface IBack {
+    void callBack();
+}

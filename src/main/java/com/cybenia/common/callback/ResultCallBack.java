@@ -1,0 +1,7 @@
+package com.cybenia.common.callback;
+
+public interface ResultCallBack {
+    void onSuccess(String msg);
+
+    void onFailed(String msg);
+}

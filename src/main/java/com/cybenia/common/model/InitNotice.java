@@ -1,0 +1,7 @@
+package com.cybenia.common.model;
+
+/**
+ * Notice from the init data (type only).
+ */
+public class InitNotice {
+}
