@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public class AppFlyerAdvertApi implements AdvertSdkObserver {
     //第一次打开游戏TAG
     public static final String appsFlyerTag = "ald_sdk_first_open";
+    public static final String SDK_FIRST_OPEN = appsFlyerTag;
     private static AppFlyerAdvertApi advertImpl;
     private String TAG = "aldAppFlyer";
     private String customerId = "";

@@ -138,10 +138,8 @@ public class WheelTime {
     }
 
     private void applyYearRange() {
-        // NumberPicker needs min <= max at every step.
-        wvYear.setMinValue(Math.min(startYear, wvYear.getMaxValue()));
-        wvYear.setMaxValue(Math.max(endYear, startYear));
         wvYear.setMinValue(startYear);
+        wvYear.setMaxValue(endYear);
         updateDays();
     }
 
