@@ -4,14 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the Facebook SDK registered by the app, if any.
+ * Holds the Facebook SDKs the app registers; none is registered here.
  */
 public class FaceBookSDKFactory {
     private static final List<IFaceBook> sdkList = new ArrayList<>();
-
-    public static void registerFaceBook(IFaceBook faceBook) {
-        sdkList.add(faceBook);
-    }
 
     /**
      * The first registered SDK of the given type, or null.

@@ -100,6 +100,8 @@ public class LoginMainView extends BaseStackView {
         // The tag is set before any click, so the view forwarded to the shared listener always
         // carries it.
         ldAutoReg.setTag(6);
+        ldUserLogin.setTag(11);
+        ldUserLogin.setOnClickListener(listener);
         ldAutoReg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
