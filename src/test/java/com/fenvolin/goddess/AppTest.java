@@ -28,8 +28,13 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         server = StandInServer.start();
         server.pointSettings();
+        beforeLaunch();
         device = new Device();
         device.launch();
+    }
+
+    /** A test's own settings of the stand-in server (init data, notice) before the app starts. */
+    protected void beforeLaunch() throws Exception {
     }
 
     @After
