@@ -110,10 +110,14 @@ public class ApiClient {
     }
 
     /**
-     * The plain data of a whole response: data.d decrypted with the key made from data.ts.
+     * The plain data of a whole response: data.d decrypted with the key made from data.ts, or
+     * data itself when it holds no d.
      */
     public String decryptResponseResult(String result) throws JSONException {
         JSONObject data = new JSONObject(result).getJSONObject("data");
+        if (!data.has("d")) {
+            return data.toString();
+        }
         String pwd = EncoderUtil.encodeByMD5(data.optString("ts"));
         String key = StrUtil.getEvenStr(pwd + pwd);
         String decrypt = Encryption.decrypt(data.optString("d"), key);
