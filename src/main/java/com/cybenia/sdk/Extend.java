@@ -6,8 +6,7 @@ import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.common.util.futils.FLogger;
 
 /**
- * Extension functions called by code: 101 facebook share url, 102 facebook share image,
- * 103 customer service. Any other code fails.
+ * Extension functions called by code: 103 customer service. Any other code fails.
  */
 public class Extend {
 
@@ -25,12 +24,6 @@ public class Extend {
     public void callFunctionWithParamsCallBack(Activity activity, int code, ExtendCallBack callBack) {
         FLogger.d("Extend callFunctionWithParamsCallBack() " + code);
         switch (code) {
-            case 101:
-                GameSdkImpl.getInstance().facebookShareUrl(activity, callBack);
-                break;
-            case 102:
-                GameSdkImpl.getInstance().facebookShareImage(activity, callBack);
-                break;
             case 103:
                 GameSdkImpl.getInstance().skipCustomerService(activity, callBack);
                 break;
