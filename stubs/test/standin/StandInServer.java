@@ -51,6 +51,9 @@ public class StandInServer {
     public volatile boolean silentLogin = false;
     /** cut_pay of new orders: true sends the player to the web pay page. */
     public volatile boolean cutPay = true;
+    /** When set, the game's server refuses pay_ini (ret 1) / the SDK server refuses order_create (code 1) with this text. */
+    public volatile String refusePayInit;
+    public volatile String refuseOrder;
 
     private final HttpServer server;
     private final String secret = UUID.randomUUID().toString();
@@ -426,8 +429,8 @@ public class StandInServer {
     /** Paid at once (code 10001) when the account's platform coins cover the amount. */
     private String orderCreate(Map<String, String> p) throws JSONException {
         Account account = byId(p.get("user_id"));
-        if (account == null) {
-            return fail("no such account");
+        if (account == null || refuseOrder != null) {
+            return fail(account == null ? "no such account" : refuseOrder);
         }
         Order order = new Order();
         try {
@@ -530,6 +533,9 @@ public class StandInServer {
 
     /** sign = md5 of the base64-decoded pay_param. */
     private String payInit(Map<String, String> p) throws JSONException {
+        if (refusePayInit != null) {
+            return gameFail(refusePayInit);
+        }
         byte[] payParam;
         try {
             payParam = Base64.getDecoder().decode(p.getOrDefault("pay_param", ""));
