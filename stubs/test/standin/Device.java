@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -122,7 +123,7 @@ public class Device {
                     shadowOf(below).receiveResult(request.intent, finished.getResultCode(),
                             finished.getResultIntent());
                 }
-                stack.get(stack.size() - 1).resume();
+                stack.get(stack.size() - 1).resume().windowFocusChanged(true);
             }
         }
     }
@@ -131,10 +132,10 @@ public class Device {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.setup();
+            controller.setup().windowFocusChanged(true);
         } catch (ClassNotFoundException e) {
             outside.add(intent);
         }
@@ -155,9 +156,17 @@ public class Device {
         return roots;
     }
 
+    /** The top window that takes keys (the floating button's panel does not). */
     private View topWindow() {
         List<View> roots = windows();
-        return roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams params = roots.get(i).getLayoutParams();
+            if (!(params instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) params).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return roots.get(i);
+            }
+        }
+        return null;
     }
 
     /** The shown view with this id name, searched from the top window down; null when none. */

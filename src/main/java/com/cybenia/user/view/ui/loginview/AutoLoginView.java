@@ -293,6 +293,8 @@ public class AutoLoginView extends BaseStackView {
         ApiClient.getInstance().login(AldUserInitData.getInstance().mSession.userName, AldUserInitData.getInstance().mSession.password, new ApiCallBack() {
             @Override
             public void onFinish(String responseResult) {
+                // "Change account" or Back while the request was out: the player left this login.
+                if (isSwitched) return;
                 boolean isLogin = dealLoginOrRegisterResult(1, true, AldUserInitData.getInstance().mSession.userName, AldUserInitData.getInstance().mSession.password, responseResult, listener);
                 if (!isLogin) {
                     Logger.d("onPostExecute");
