@@ -44,6 +44,8 @@ import java.util.UUID;
 public class StandInServer {
     private static final int EMAIL_MODE = 2;
     private static final int CODE_PAID_WITH_COINS = 10001;
+    private static final String SHARE_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     /** Init switches sent with the init data; tests may flip them before the app starts. */
     public volatile boolean showFloatView = true;
@@ -155,6 +157,16 @@ public class StandInServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
+        if ("/share.png".equals(exchange.getRequestURI().getPath())) {
+            // The share image the init data names: a 1x1 PNG.
+            byte[] png = Base64.getDecoder().decode(SHARE_PNG);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         int status = 200;
         String answer;
         try {

@@ -31,12 +31,13 @@ public class ExitTest extends AppTest {
         assertSame(game, device.top());
         assertFalse(game.isFinishing() || ShadowProcess.wasKilled(Process.myPid()));
 
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        device.find("ald_tips_cancel").performClick();
-        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-        device.back();
+        // A second press within 2 s (the app reads the wall clock) ends the process.
+        for (int i = 0; i < 2; i++) {
+            game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
 
         System.setSecurityManager(new SecurityManager() {
             @Override

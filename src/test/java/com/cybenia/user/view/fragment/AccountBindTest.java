@@ -1,0 +1,58 @@
+package com.cybenia.user.view.fragment;
+
+import com.cybenia.api.ApiClient;
+import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.AldUserSDK;
+import com.cybenia.user.view.activity.AccountBindActivity;
+import com.cybenia.user.view.activity.PrivacyPolicyActivity;
+import com.fenvolin.goddess.AppTest;
+import com.fenvolin.goddess.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class AccountBindTest extends AppTest {
+
+    @Test
+    public void showsBindingsAndBindsEmail() {
+        registerAndLogin();
+        String userId = AldUserSDK.getInstance().getUserId();
+        ApiClient.getInstance().bindAccount(userId, 3, "google-1", "t", result -> { });
+        ApiClient.getInstance().bindAccount(userId, 4, "facebook-1", "t", result -> { });
+        device.settle();
+
+        GameSdkImpl.getInstance().bindAccount();
+        device.settle();
+        assertTrue(device.top() instanceof AccountBindActivity);
+        assertTrue(device.text("ald_user_google_bind_txt").endsWith("（bound）"));
+        assertTrue(device.text("ald_user_facebook_bind_txt").endsWith("（bound）"));
+        assertFalse(device.text("ald_user_email_bind_txt").endsWith("（bound）"));
+
+        device.tap("ald_user_email_bind");
+        assertEquals("Please tick the box to agree to the Privacy Policy", ShadowToast.getTextOfLatestToast());
+        device.tap("ald_user_bind_check");
+        device.tap("ald_user_email_bind");
+
+        String email = "player@mail.example";
+        device.type("ald_email_bind_email", email);
+        device.tap("ald_email_bind_get_code");
+        device.type("ald_email_bind_code", "x" + server.lastCode(email));
+        device.tap("ald_email_bind_confirm");
+        assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
+        device.type("ald_email_bind_code", server.lastCode(email));
+        device.tap("ald_email_bind_confirm");
+        assertTrue(device.text("ald_user_email_bind_txt").endsWith("（bound）"));
+
+        device.tap("ald_user_bind_privacy_policy");
+        assertTrue(device.top() instanceof PrivacyPolicyActivity);
+        device.tap("ald_privacy_policy_enter");
+        assertNotNull(device.view("ald_user_bind_guest_mode"));
+        device.tap("ald_user_bind_guest_mode");
+        assertTrue(device.top() instanceof MainActivity);
+    }
+}
