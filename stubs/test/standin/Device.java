@@ -14,6 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,18 +82,32 @@ public class Device {
         settle();
     }
 
-    /** Runs the main looper, HTTP replies and timers included, for a bounded stretch (4 s of clock). */
+    /**
+     * Runs the main looper, HTTP replies and timers included, for a bounded stretch (4 s of
+     * clock). The clock waits while a request is out, up to 2 s in all.
+     */
     public void settle() {
+        long end = System.currentTimeMillis() + 2000;
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
-            try {
-                Thread.sleep(i < 10 ? 20 : 5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            pause(i < 10 ? 20 : 5);
+            while (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    && System.currentTimeMillis() < end) {
+                pause(10);
             }
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             follow();
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
