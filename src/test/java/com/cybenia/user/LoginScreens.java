@@ -1,8 +1,5 @@
 package com.cybenia.user;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.fenvolin.goddess.AppTest;
 import com.fenvolin.goddess.R;
 
@@ -32,11 +29,7 @@ public abstract class LoginScreens extends AppTest {
      * drags it down (as in FloatingButtonTest).
      */
     protected void floatMenu(String item) {
-        View button = device.find("ald_float_bt");
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        device.settle();
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+        device.drag(device.find("ald_float_bt"), 10, 400);
         device.tap(item);
     }
 }

@@ -20,7 +20,7 @@ public class FloatingButtonNoServiceTest extends AppTest {
     @Test
     public void menuWithoutCustomerService() {
         registerAndLogin();
-        FloatingButtonTest.drag(device, device.find("ald_float_bt"), 10, 400);
+        device.drag(device.find("ald_float_bt"), 10, 400);
         assertNotNull(device.view("ald_float_main"));
         assertNull(device.view("ald_float_customer_serices"));
         device.tap("ald_float_switch_accout");

@@ -13,8 +13,6 @@ import com.fenvolin.goddess.AppTest;
 
 import org.junit.Test;
 
-import standin.Device;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,14 +31,6 @@ public class FloatingButtonTest extends AppTest {
         touch(button, MotionEvent.ACTION_UP, 10);
     }
 
-    /** A drag moves the window by half the finger's way; the delete bar shows meanwhile. */
-    static void drag(Device device, View button, float from, float to) {
-        touch(button, MotionEvent.ACTION_DOWN, from);
-        touch(button, MotionEvent.ACTION_MOVE, to);
-        device.settle();
-        touch(button, MotionEvent.ACTION_UP, to);
-    }
-
     @Test
     public void showsAfterLoginAndOpensMenuItems() {
         assertNull(device.view("ald_float_bt"));
@@ -51,7 +41,7 @@ public class FloatingButtonTest extends AppTest {
         // Customer service before a role has logged in: Extend 103, the fans page. The window
         // starts at the top here (no gravity centring), so it is first dragged down, which also
         // opens the menu.
-        drag(device, button, 10, 400);
+        device.drag(button, 10, 400);
         assertNotNull(device.view("ald_float_main"));
         device.tap("ald_float_customer_serices");
         Intent fans = device.outside.get(device.outside.size() - 1);
@@ -80,7 +70,7 @@ public class FloatingButtonTest extends AppTest {
         // Back after the next (automatic) login; dropped on the delete bar at the top, it goes.
         device.game("login", "");
         assertNotNull(device.view("ald_float_bt"));
-        drag(device, button, 400, -10);
+        device.drag(button, 400, -10);
         device.settle();
         assertNull(device.view("ald_float_bt"));
         assertEquals(1, device.windows().size());
