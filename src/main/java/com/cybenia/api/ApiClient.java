@@ -36,7 +36,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -52,7 +51,6 @@ public class ApiClient {
      */
     public static String baseUrl;
     private static ApiClient apiClient;
-    private static OkHttpClient bitmapClient;
 
     public enum SendEmailType {
         forgot_pwd, bind_email
@@ -98,7 +96,7 @@ public class ApiClient {
      */
     public void getNetBitmap(String url, ObjCallBack callBack) {
         Bitmap bitmap = null;
-        try (Response response = bitmapClient().newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (response.isSuccessful() && response.body() != null) {
                 InputStream in = response.body().byteStream();
                 bitmap = BitmapFactory.decodeStream(in);
@@ -412,12 +410,5 @@ public class ApiClient {
                         callBack.onFinish(response);
                     }
                 });
-    }
-
-    private static synchronized OkHttpClient bitmapClient() {
-        if (bitmapClient == null) {
-            bitmapClient = new OkHttpClient();
-        }
-        return bitmapClient;
     }
 }
