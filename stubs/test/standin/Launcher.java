@@ -14,8 +14,8 @@ import java.io.InputStreamReader;
  * game's script and {@link StandInServer} stands in for both servers. It opens the manifest's
  * launcher activity with the real Application and reads one command a line from standard input:
  * a game call ({@code <interface name> [message]}) or a device action ({@code screen},
- * {@code type <id> <text>}, {@code tap <id>}, {@code check <id>}, {@code back}). Every result comes
- * from the project's code.
+ * {@code type <id> <text>}, {@code tap <id>}, {@code check <id>}, {@code drag <id> <pixels>}
+ * (a finger moving the view down), {@code back}). Every result comes from the project's code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -51,6 +51,9 @@ public class Launcher {
                     case "tap":
                     case "check":
                         device.tap(parts[1]);
+                        break;
+                    case "drag":
+                        device.drag(device.find(parts[1]), 10, 10 + Float.parseFloat(parts[2]));
                         break;
                     default:
                         int space = line.indexOf(' ');

@@ -39,7 +39,8 @@ import java.util.UUID;
  * accounts, e-mail codes, bindings, orders and role reports in memory and computes every answer
  * from the request, in the formats the callers read. SDK answers are {"code","msg","data"} with
  * data encrypted as {"d","ts"}, the way ApiClient.decryptResponseResult reads it. No mail is
- * sent and no payment is taken: tests read codes with lastCode and pay orders with markPaid.
+ * sent: the mail is printed on standard output ("mail to <e-mail>: code <code>") and tests read
+ * codes with lastCode. No payment is taken: tests pay orders with markPaid.
  */
 public class StandInServer {
     private static final int EMAIL_MODE = 2;
@@ -416,7 +417,9 @@ public class StandInServer {
         } else {
             return fail("unknown type");
         }
-        emailCodes.put(email, String.format(Locale.US, "%06d", random.nextInt(1000000)));
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        emailCodes.put(email, code);
+        System.out.println("mail to " + email + ": code " + code);
         return ok("verification code sent", new JSONObject());
     }
 

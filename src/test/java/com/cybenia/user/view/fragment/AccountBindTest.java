@@ -1,5 +1,7 @@
 package com.cybenia.user.view.fragment;
 
+import android.widget.TextView;
+
 import com.cybenia.api.ApiClient;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserSDK;
@@ -29,8 +31,9 @@ public class AccountBindTest extends AppTest {
         GameSdkImpl.getInstance().bindAccount();
         device.settle();
         assertTrue(device.top() instanceof AccountBindActivity);
-        assertTrue(device.text("ald_user_google_bind_txt").endsWith("（bound）"));
-        assertTrue(device.text("ald_user_facebook_bind_txt").endsWith("（bound）"));
+        // The third-party rows stay hidden (no channel wires them); their labels are marked all the same.
+        assertTrue(label("ald_user_google_bind_txt").endsWith("（bound）"));
+        assertTrue(label("ald_user_facebook_bind_txt").endsWith("（bound）"));
         assertFalse(device.text("ald_user_email_bind_txt").endsWith("（bound）"));
 
         device.tap("ald_user_email_bind");
@@ -54,5 +57,10 @@ public class AccountBindTest extends AppTest {
         assertNotNull(device.view("ald_user_bind_guest_mode"));
         device.tap("ald_user_bind_guest_mode");
         assertTrue(device.top() instanceof MainActivity);
+    }
+
+    private String label(String idName) {
+        int id = device.top().getResources().getIdentifier(idName, "id", device.top().getPackageName());
+        return ((TextView) device.top().findViewById(id)).getText().toString();
     }
 }
