@@ -57,6 +57,8 @@ public class StandInServer {
     /** When set, the game's server refuses pay_ini (ret 1) / the SDK server refuses order_create (code 1) with this text. */
     public volatile String refusePayInit;
     public volatile String refuseOrder;
+    /** When set, requests to this path get a server error page instead of JSON. */
+    public volatile String errorPage;
 
     private final HttpServer server;
     private final String secret = UUID.randomUUID().toString();
@@ -132,6 +134,11 @@ public class StandInServer {
         account.coins += coins;
     }
 
+    /** Moves the account's registration time this many seconds back. */
+    public synchronized void ageAccount(String userName, long seconds) {
+        byName(userName).regTime -= seconds;
+    }
+
     /** The notice goes out with the init data fetched after this call. */
     public synchronized void setLoginNotice(String title, String content) {
         try {
@@ -174,7 +181,8 @@ public class StandInServer {
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             params.putAll(form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             synchronized (this) {
-                answer = answer(exchange.getRequestURI().getPath().substring(1), params);
+                String path = exchange.getRequestURI().getPath().substring(1);
+                answer = path.equals(errorPage) ? "<html><body>error</body></html>" : answer(path, params);
             }
             if (answer == null) {
                 status = 404;

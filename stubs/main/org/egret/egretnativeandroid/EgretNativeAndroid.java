@@ -36,6 +36,10 @@ public class EgretNativeAndroid {
      * The URL given to initialize, or null before it.
      */
     public String url;
+    /**
+     * Set by a test: initialize answers false, as it does when the runtime's files are missing.
+     */
+    public static volatile boolean brokenRuntime;
 
     private final Activity activity;
     private FrameLayout rootFrameLayout;
@@ -66,7 +70,7 @@ public class EgretNativeAndroid {
 
     public boolean initialize(String url) {
         this.url = url;
-        return true;
+        return !brokenRuntime;
     }
 
     public FrameLayout getRootFrameLayout() {

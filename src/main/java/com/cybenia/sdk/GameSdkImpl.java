@@ -110,8 +110,8 @@ public class GameSdkImpl {
 
         AdvertSdkObserverApi.getInstance().notifyAdvertReport(activity, AdvertStatusEnum.SDK_INITIALIZATION_START, null);
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-        // The wake lock is acquired without a timeout, so it stays held until release() is called
-        // on mwakeLock.
+        // The wake lock is acquired without a timeout, so it stays held until onDestroy releases
+        // it.
         mwakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, activity.getPackageName());
         mwakeLock.acquire();
 
@@ -206,6 +206,9 @@ public class GameSdkImpl {
     }
 
     public void onDestroy(Activity activity) {
+        if (mwakeLock != null && mwakeLock.isHeld()) {
+            mwakeLock.release();
+        }
         mImpl.onDestroy(activity);
     }
 
@@ -277,10 +280,11 @@ public class GameSdkImpl {
                             mImpl.pay(mActivity, orderInfo);
                         }
 
-                    } catch (JSONException e) {
-                        // A JSONException is only printed. Neither the channel's pay nor
-                        // onPayFinished runs after it.
+                    } catch (JSONException | NumberFormatException e) {
+                        // A reply that can't be read pays nothing: the game gets
+                        // onPayFinished(false, null), as for a refused order.
                         e.printStackTrace();
+                        mSdkCallback.onPayFinished(false, null);
                     }
                 }
             });

@@ -318,7 +318,9 @@ public class AldUserSDK implements IChannel {
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    // A reply that can't be read (a network failure gives "") fails the payment.
+                    e.printStackTrace();
+                    mChannelCallback.onPayFinish(false, orderInfo);
                 }
             }
         });

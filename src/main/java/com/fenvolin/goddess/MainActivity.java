@@ -79,6 +79,10 @@ public class MainActivity extends Activity {
      */
     public boolean mCheckVerPhp = false;
     private static Thread tempT;
+    /**
+     * Set once a failed runtime initialize has been retried, so that it is retried only once.
+     */
+    private boolean egretRetried;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -320,8 +324,8 @@ public class MainActivity extends Activity {
             Log.i(TAG, "jar文件不存在");
         }
 
-        // If initialize fails, InitEgret is called again on the same thread. That call reuses the
-        // existing instance, rebuilds the URL and repeats until initialize returns true. initSdk
+        // If initialize fails, InitEgret is called once more on the same thread. That call reuses
+        // the existing instance and rebuilds the URL; a second failure is only logged. initSdk
         // runs only after a success, so login stays blocked until then.
         if (nativeAndroid.initialize(url)) {
             Log.i(TAG, "初始化成功");
@@ -331,9 +335,12 @@ public class MainActivity extends Activity {
             bgLayout.addView(mFrameLayout);
             Log.i(TAG, "加载 jar 包成功。初始化sdk");
             initSdk();
-        } else {
+        } else if (!egretRetried) {
             Log.i(TAG, "没有初始化成功，再初始化一次");
+            egretRetried = true;
             InitEgret(true);
+        } else {
+            Log.i(TAG, "没有初始化成功");
         }
     }
 
@@ -408,6 +415,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(0);
         sdk.sdkOnDestroy(this);
     }
 
@@ -590,7 +598,7 @@ public class MainActivity extends Activity {
                 ClipData clip = null;
                 if(clipboard.hasPrimaryClip()) {
                     clip = clipboard.getPrimaryClip();
-                    Log.i(TAG, "paste: " + clip.getItemAt(0).getText().toString());
+                    Log.i(TAG, "paste: " + clip.getItemAt(0).coerceToText(MainActivity.this));
                 } else {
                     Log.e(TAG, "Get @paste: no data");
                 }
@@ -824,11 +832,12 @@ public class MainActivity extends Activity {
         Runnable runnableC = new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     String path = php_ver_url + "cdn/version.php?v=" + Math.random() + "&type=android&version=" + WXCODE_VERSION;
                     Log.d(TAG, "egret checkVerPhp path " + path);
                     URL url = new URL(path);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     int code = connection.getResponseCode();
                     Log.d(TAG, "egret checkVerPhp code " + code);
                     if (code == HttpURLConnection.HTTP_OK) {
@@ -854,6 +863,11 @@ public class MainActivity extends Activity {
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the response stream too, also when reading it threw.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 // This runs whether the request succeeded, returned a non-200 code or threw, so
                 // the game always starts, on the UI thread. Only a response with a "msg" object

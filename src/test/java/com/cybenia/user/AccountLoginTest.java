@@ -1,5 +1,8 @@
 package com.cybenia.user;
 
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
+
 import com.cybenia.api.ApiClient;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.fenvolin.goddess.MainActivity;
@@ -20,6 +23,9 @@ public class AccountLoginTest extends LoginScreens {
         device.settle();
         device.game("login", "");
         device.tap("ald_user_login_layout");
+        // The password field is a text password, so what is typed stays masked.
+        TextView password = (TextView) device.find("ald_login_account_password");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         device.type("ald_login_account_username", "alice01");
         device.type("ald_login_account_password", "wrong12");

@@ -1,8 +1,10 @@
 package com.fenvolin.goddess;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 
@@ -12,7 +14,7 @@ import static org.junit.Assert.assertNull;
 
 public class GameCallsTest extends AppTest {
 
-    /** openLinkOnBrowser, copy, launchReviewFlow and showStartBaseView from the game's script. */
+    /** openLinkOnBrowser, copy, paste, launchReviewFlow and showStartBaseView from the game's script. */
     @Test
     public void browserClipboardReviewAndStartView() {
         device.game("openLinkOnBrowser", "{\"url\":\"https://news.example/1\"}");
@@ -23,6 +25,10 @@ public class GameCallsTest extends AppTest {
         device.game("copy", "GIFT-123");
         ClipboardManager clipboard = (ClipboardManager) device.top().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("GIFT-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // paste while the clipboard holds no text but a picture's address.
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/media/7")));
+        device.game("paste", "");
+        assertEquals(1, device.stack.size());
 
         device.game("launchReviewFlow", "");
         assertEquals(1, device.outside.size());

@@ -35,6 +35,11 @@ public class PayWebTest extends AppTest {
         assertEquals("limit reached", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastOrderId());
         server.refuseOrder = null;
+        // An order reply that is not JSON (an error page) fails the payment.
+        server.errorPage = "sdk/order_create";
+        device.game("pay", PAY);
+        assertEquals(-2, received("payCallback").get(2).getInt("code"));
+        server.errorPage = null;
 
         device.game("pay", PAY);
         String order = server.lastOrderId();
@@ -46,7 +51,7 @@ public class PayWebTest extends AppTest {
         backToGame();
         backToGame();
         assertEquals(11, logged("af_purchase", "purchase"));
-        assertEquals(2, received("payCallback").size());
+        assertEquals(3, received("payCallback").size());
     }
 
     private void backToGame() {

@@ -8,6 +8,8 @@ import com.cybenia.user.AldUserSDK;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,5 +40,17 @@ public class StartTest extends AppTest {
         device.game("login", "");
         assertEquals("com.cybenia.user.view.activity.LoginActivity", device.top().getClass().getName());
         assertFalse(device.top().isFinishing());
+
+        // The game's screen lets go of the screen wake lock when it is destroyed.
+        device.stack.get(0).stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // A runtime that fails to initialize is retried once, and the game's screen stays up.
+        EgretNativeAndroid.brokenRuntime = true;
+        try {
+            assertFalse(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
+        } finally {
+            EgretNativeAndroid.brokenRuntime = false;
+        }
     }
 }

@@ -547,6 +547,7 @@ public class SDKEntry {
 			});
         } catch (JSONException e) {
             e.printStackTrace();
+            CallbackUtil.getCallback().onPayFailed(-3, e.getMessage());
         }
     }
 

@@ -15,7 +15,8 @@ public class ATAdvertManager {
 
 
     private static ATAdvertManager ATAdvertManager;
-    private IAdMonetize adMonetizeOberver;
+    // No ad backend is part of this program, so an app id alone also gets the empty one.
+    private IAdMonetize adMonetizeOberver = new ATAdvertEmpty();
 
     public static ATAdvertManager getInstance() {
         if (ATAdvertManager == null) {

@@ -116,6 +116,7 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
                     mBack.onLoginFinished(true, user);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mBack.onLoginFinished(false, null);
                 }
 
             }

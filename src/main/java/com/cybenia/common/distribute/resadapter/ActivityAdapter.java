@@ -61,7 +61,11 @@ public class ActivityAdapter  implements IActivityAdapter{
     @Override
     public void onDestroy(Activity activity) {
         Log.d(TAG, "onDestroy");
-        mContext = null;
+        // The application context set at init outlives every activity; only a destroyed
+        // activity's own context is let go.
+        if (mContext == activity) {
+            mContext = null;
+        }
     }
 
     @Override

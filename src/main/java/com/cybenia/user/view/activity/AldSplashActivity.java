@@ -75,7 +75,7 @@ public class AldSplashActivity extends Activity {
     // hidden navigation through the window attributes.
     if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
       View v = this.getWindow().getDecorView();
-      v.setSystemUiVisibility(View.GONE);
+      v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     } else if (Build.VERSION.SDK_INT >= 19) {
       //for new api versions.
       Window window = getWindow();

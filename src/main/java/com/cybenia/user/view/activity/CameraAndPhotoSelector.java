@@ -66,8 +66,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
   public static String[] getCameraSdkDangerousPermissions() {
     String[] permissions;
-    // Only API 33 and later adds CAMERA. Below that this array equals the photo set and holds no
-    // CAMERA entry.
+    // Each set is the photo set plus CAMERA, so a permission result tells camera from photo.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // read_images 属于危险权限，需要动态申请用户授权
       permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES,
@@ -75,7 +74,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
     } else {
       permissions = new String[]{
           Manifest.permission.READ_EXTERNAL_STORAGE,
-          Manifest.permission.WRITE_EXTERNAL_STORAGE
+          Manifest.permission.WRITE_EXTERNAL_STORAGE,
+          Manifest.permission.CAMERA
       };
     }
     return permissions;
@@ -210,9 +210,12 @@ public class CameraAndPhotoSelector extends BaseActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 0) {
       int grantPermissionNum = 0;
-      for (int grantResult : grantResults) {
-        if (grantResult == PackageManager.PERMISSION_GRANTED) {
+      String denied = Manifest.permission.CAMERA;
+      for (int i = 0; i < grantResults.length; i++) {
+        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
           grantPermissionNum++;
+        } else {
+          denied = permissions[i];
         }
       }
       // An empty grantResults array (an interrupted request) gives 0 == 0 and enters this branch.
@@ -226,8 +229,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
         if (Arrays.equals(permissions, photoPermissions)) {
           openPhoto(this);
         }
-      } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) && checkSelfPermission(
-          Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+      } else if (!shouldShowRequestPermissionRationale(denied) && checkSelfPermission(
+          denied) != PackageManager.PERMISSION_GRANTED) {
         tipDialog();
         FLogger.d("TAG", "onRequestPermissionsResult ");
       } else {
@@ -278,7 +281,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
         Uri uri = data.getData();
         // decodeFile returns null when the URI path is not a readable file. The code then falls
         // back to the thumbnail in the "data" extra, which is inserted into MediaStore to obtain a
-        // URI.
+        // URI; without a thumbnail, or when the insert fails, the URI is empty.
         Bitmap bitmap = uri != null ? BitmapFactory.decodeFile(uri.getPath()) : null;
         if (bitmap == null) {
           Bundle bundle = data.getExtras();
@@ -286,7 +289,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
             Bitmap photo = (Bitmap) bundle.get("data");
             String url = MediaStore.Images.Media.insertImage(getContentResolver(), photo, null,
                 null);
-            uri = Uri.parse(url);
+            uri = Uri.parse(url == null ? "" : url);
           } else {
             Utils.ToastUtil.show(this,
                 Utils.ResUtil.getResId(CameraAndPhotoSelector.this, "string", "ald_no_found_image"));

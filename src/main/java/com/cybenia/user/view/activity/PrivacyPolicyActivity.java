@@ -189,9 +189,12 @@ public class PrivacyPolicyActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The text view only has a height after layout, so the page size is computed here rather
-        // than in onCreate. The division is integer, e.g. 500 px / 48 px gives 10.
+        // than in onCreate. The division is integer, e.g. 500 px / 48 px gives 10. Only the first
+        // page is shown here; later focus changes keep the page the reader is on.
         maxLine = (int) Math.ceil(Math.ceil(privacyPolicyTxt.getHeight() / privacyPolicyTxt.getLineHeight()));
-        changeText(false);
+        if (endLine == 0) {
+            changeText(false);
+        }
     }
 
     @Override

@@ -56,6 +56,10 @@ public class WebviewPageActivity extends Activity {
 
     private ProgressWebView progressWebView;
     private String url;
+    /**
+     * The page the view shows now; the bridge answers only while it is on the host of url.
+     */
+    private volatile String pageUrl;
     private boolean isViewNullTitle;
     private static final int FILECHOOSER_RESULTCODE_FOR_ANDROID_13 = 6;
 
@@ -152,6 +156,7 @@ public class WebviewPageActivity extends Activity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 Logger.d("onPageStarted");
             }
 
@@ -178,7 +183,7 @@ public class WebviewPageActivity extends Activity {
                         if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return false;
                         }
-                        if (hitTestResult.getExtra().contains("service.example")) {
+                        if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("service.example")) {
                             return false;
                         }
                     }
@@ -196,7 +201,6 @@ public class WebviewPageActivity extends Activity {
 
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType,
                             String capture) {
                 openFileChooserImpl(valueCallback);
@@ -300,16 +304,12 @@ public class WebviewPageActivity extends Activity {
                     return;
                 }
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri uri = null;
-                    for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
+                    Uri[] uris = new Uri[intent.getClipData().getItemCount()];
+                    for (int i = 0; i < uris.length; i++) {
                         // 负责所选的文件
-                        uri = intent.getClipData().getItemAt(i).getUri();
+                        uris[i] = intent.getClipData().getItemAt(i).getUri();
                     }
-                    if (uri != null) {
-                        mUploadMessageForAndroid.onReceiveValue(new Uri[]{uri});
-                    } else {
-                        mUploadMessageForAndroid.onReceiveValue(new Uri[]{});
-                    }
+                    mUploadMessageForAndroid.onReceiveValue(uris);
                     mUploadMessageForAndroid = null;
                 }
                 break;
@@ -362,7 +362,8 @@ public class WebviewPageActivity extends Activity {
         @JavascriptInterface
         public String getUserInfo() {
             String roleinfoStr = "";
-            if (AldTempData.getInstance().roleData != null){
+            String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            if (AldTempData.getInstance().roleData != null && pageHost != null && pageHost.equals(Uri.parse(url).getHost())){
                 try{
                     JSONObject roleData = new JSONObject(AldTempData.getInstance().roleData.toString());
                     if (AldUserInitData.getInstance().mSession != null) {

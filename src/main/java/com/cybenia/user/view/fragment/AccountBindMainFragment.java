@@ -65,6 +65,7 @@ public class AccountBindMainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(Utils.ResUtil.getResId(mContext, "layout", "ald_bind_account"), null, false);
+        initView(root, mContext);
         IThirdUser thirdUser = AldUserSDK.getInstance().mThird;
         thirdUser.initThirdView(mContext, root, new IResultInfoCallBack() {
             @Override
@@ -73,7 +74,6 @@ public class AccountBindMainFragment extends Fragment {
             }
         }, checkbox, 3);
 
-        initView(root, mContext);
         onclick(mContext);
         return root;
     }

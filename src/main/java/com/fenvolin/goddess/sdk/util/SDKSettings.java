@@ -77,8 +77,8 @@ public class SDKSettings {
         sInitSettingListener = initSettingListener;
 
         // 获取渠道信息
-        gameIdValue = applicationInfo.metaData.get("game_id");
-        channelIdValue = applicationInfo.metaData.get("channel_id");
+        gameIdValue = applicationInfo.metaData == null ? null : applicationInfo.metaData.get("game_id");
+        channelIdValue = applicationInfo.metaData == null ? null : applicationInfo.metaData.get("channel_id");
         // String.valueOf(null) gives the text "null", so a missing game_id or channel_id ends up
         // as "null" and not as null.
         gameId = String.valueOf(gameIdValue);
@@ -114,29 +114,19 @@ public class SDKSettings {
                         // generated ID is built from it.
                         google_advertising_id = adId;
                         SHLog.w("google_advertising_id:>>>>>>" + google_advertising_id);
-                        //生成customerId
-                        customer_id = generateCustomerId(context);
-                        //Google广告ID获取成功，打印初始化信息
-                        logInfo();
-                        //回调初始化成功
-                        sInitSettingListener.initSuccess();
                     }
                     else{
+                        // Without an ID (limited ad tracking) initialization still completes.
                         SHLog.e("gaid(google_advertising_id) is null");
                     }
-                } catch (IllegalStateException exception) {
-
-                    exception.printStackTrace();
-
-                } catch (GooglePlayServicesRepairableException exception) {
-
-                    exception.printStackTrace();
-
-                } catch (IOException exception) {
-
-                    exception.printStackTrace();
-
-                } catch (GooglePlayServicesNotAvailableException exception) {
+                    //生成customerId
+                    customer_id = generateCustomerId(context);
+                    //打印初始化信息
+                    logInfo();
+                    //回调初始化成功
+                    sInitSettingListener.initSuccess();
+                } catch (IllegalStateException | GooglePlayServicesRepairableException | IOException
+                        | GooglePlayServicesNotAvailableException exception) {
                     //如果获取不到Google广告ID，设置Google广告ID为空，但依然执行后面的初始化步骤
                     google_advertising_id = "";
                     SHLog.w("can not get the google_advertising_id");

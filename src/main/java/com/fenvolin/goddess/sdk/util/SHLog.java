@@ -33,7 +33,7 @@ public class SHLog {
 
     public static void v(String message, Throwable e) {
         if (SDKSettings.isDebug) {
-            Log.v(TAG, buildMessage(message));
+            Log.v(TAG, buildMessage(message), e);
         }
     }
 

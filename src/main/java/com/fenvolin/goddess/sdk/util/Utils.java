@@ -387,7 +387,7 @@ public class Utils {
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            result = appInfo.metaData.get(metaName);
+            result = appInfo.metaData == null ? null : appInfo.metaData.get(metaName);
 
             // get ref id
             if (result != null && result.toString().contains("ref=")) {

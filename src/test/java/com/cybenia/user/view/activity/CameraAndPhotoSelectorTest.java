@@ -69,8 +69,11 @@ public class CameraAndPhotoSelectorTest extends AppTest {
         pick("ald_selector_camera", new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, device.outside.get(device.outside.size() - 1).getAction());
         assertEquals("content", photos.get(1).getScheme());
+        // A camera that returns no thumbnail gives the empty Uri, "no image".
+        pick("ald_selector_camera", new Intent().putExtra("orientation", 0));
+        assertEquals(Uri.EMPTY.toString(), photos.get(2).toString());
 
         pick("ald_selector_cancel", null);
-        assertEquals(2, photos.size());
+        assertEquals(3, photos.size());
     }
 }

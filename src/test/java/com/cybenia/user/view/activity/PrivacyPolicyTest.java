@@ -41,6 +41,9 @@ public class PrivacyPolicyTest extends AppTest {
 
         device.tap("ald_privacy_policy_left_arrow");
         assertEquals(pages.get(pages.size() - 2), device.text("ald_privacy_policy_txt"));
+        // A dialog or the notification shade taking focus for a while keeps the reader's page.
+        device.stack.get(device.stack.size() - 1).windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(pages.get(pages.size() - 2), device.text("ald_privacy_policy_txt"));
         device.tap("ald_privacy_policy_enter");
         assertTrue(device.top() instanceof LoginActivity);
     }

@@ -1,10 +1,15 @@
 package com.cybenia.user.view.fragment;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
+import com.cybenia.channel.SDKApi;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserSDK;
+import com.cybenia.user.distribute.IResultInfoCallBack;
+import com.cybenia.user.distribute.IThird;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 import com.fenvolin.goddess.AppTest;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class AccountBindTest extends AppTest {
@@ -28,9 +34,20 @@ public class AccountBindTest extends AppTest {
         ApiClient.getInstance().bindAccount(userId, 4, "facebook-1", "t", result -> { });
         device.settle();
 
+        // The channel's own bind buttons get the privacy box that they check.
+        IThird channel = AldUserSDK.getInstance().mThird;
+        Object[] given = new Object[1];
+        AldUserSDK.getInstance().mThird = new SDKApi() {
+            @Override
+            public void initThirdView(Activity activity, View view, IResultInfoCallBack callBack, Object... args) {
+                given[0] = args[0];
+            }
+        };
         GameSdkImpl.getInstance().bindAccount();
         device.settle();
+        AldUserSDK.getInstance().mThird = channel;
         assertTrue(device.top() instanceof AccountBindActivity);
+        assertSame(device.find("ald_user_bind_check"), given[0]);
         // The third-party rows stay hidden (no channel wires them); their labels are marked all the same.
         assertTrue(label("ald_user_google_bind_txt").endsWith("（bound）"));
         assertTrue(label("ald_user_facebook_bind_txt").endsWith("（bound）"));

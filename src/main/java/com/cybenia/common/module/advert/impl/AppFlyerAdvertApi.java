@@ -16,8 +16,6 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -348,13 +346,11 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
     }
 
     /**
-     * Treats the elapsed time as a date and returns its day of month in the default time zone,
-     * from 1 to 31. With UTC, under 24 hours elapsed gives 1 and 30 hours gives 2.
+     * The day since registering that the login falls on, in whole days elapsed whatever the time
+     * zone: under 24 hours elapsed gives 1, 30 hours gives 2 and 32 days gives 33.
      */
     private int getTime(long nowCurrentTimeMillis, long userCreateTime) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
-        Date from = new Date(nowCurrentTimeMillis - userCreateTime);
-        return Integer.parseInt(dateFormat.format(from));
+        return (int) ((nowCurrentTimeMillis - userCreateTime) / (24 * 60 * 60 * 1000L)) + 1;
     }
 
 }

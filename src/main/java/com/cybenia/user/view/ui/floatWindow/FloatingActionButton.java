@@ -152,7 +152,7 @@ public abstract class FloatingActionButton {
         }
     }
 
-    private void setClickListener(View.OnClickListener listener) {
+    void setClickListener(View.OnClickListener listener) {
         mListener = listener;
     }
 
@@ -193,9 +193,10 @@ public abstract class FloatingActionButton {
         floatBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // First touch only: it installs the drag listener, so later events of this same
-                // gesture already go to onTouchListener().
-                floatBtn.setOnTouchListener(onTouchListener());
+                // First touch only: it installs the drag listener and hands it this first event, so
+                // the whole gesture goes to onTouchListener().
+                View.OnTouchListener dragListener = onTouchListener();
+                floatBtn.setOnTouchListener(dragListener);
                 Logger.d("是否展开客服入口:" + InitResultInfo.getInstance().showFloatKFView);
                 if (!InitResultInfo.getInstance().showFloatKFView) {
                     customerServicesBtn.setVisibility(View.GONE);
@@ -212,7 +213,7 @@ public abstract class FloatingActionButton {
                         }
                     }
                 }
-                return true;
+                return dragListener.onTouch(v, event);
 
             }
         });
@@ -352,6 +353,9 @@ public abstract class FloatingActionButton {
                         int offsetY = Math.abs(windowLayoutParams.y - oddOffsetY);
 
                         //如果移动位置较大，判定为移动事件，反之为点击事件
+                        if (mListener != null && offsetX <= 20 && offsetY <= 20) {
+                            mListener.onClick(v);
+                        }
                         if (offsetX <= 20 && offsetY <= 20 && isShowing) {
                             return true;
                         }
@@ -371,14 +375,17 @@ public abstract class FloatingActionButton {
                         minorRootView.invalidate();
                         isShowing = true;
 
-                        // 1.8s后自动隐藏
+                        // 1.8s后自动隐藏. The window recycles event once it is dispatched, so the
+                        // docking reads a copy.
                         if (mHandler != null) {
                             int hideDelay = 1800;
+                            MotionEvent up = MotionEvent.obtain(event);
                             mHandler.postDelayed(() -> {
                                 isShowing = false;
                                 minorRootView.setVisibility(View.GONE);
                                 minorRootView.invalidate();
-                                adsorbAnim(event, v);
+                                adsorbAnim(up, v);
+                                up.recycle();
                             }, hideDelay);
                         }
                         return true;

@@ -17,7 +17,7 @@ public class FloatingButtonImpl{
 
     /**
      * Later calls are ignored until detachFloatWindow(). The anonymous subclass keeps the activity
-     * referenced until then, and the button always docks to the right.
+     * referenced until then, the button always docks to the right and a tap on it reaches listener.
      */
     public void attachFloatWindow(final Activity activity,final View.OnClickListener listener){
        if(floatingActionButton == null){
@@ -33,6 +33,7 @@ public class FloatingButtonImpl{
                }
 
            };
+           floatingActionButton.setClickListener(listener);
            floatingActionButton.attachFloatWindow(false);
        }
     }

@@ -171,13 +171,13 @@ public class AccountLoginView extends BaseStackView {
         ivPwdIsShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_register_close_eye")));
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_open_eye")));
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
@@ -250,7 +250,7 @@ public class AccountLoginView extends BaseStackView {
         }
 
 
-        password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         initPopuWindow(activity);
     }

@@ -197,11 +197,12 @@ public class AccountRegisterView extends BaseStackView {
         View dView = activity.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
-        Bitmap bmp = Bitmap.createBitmap(dView.getDrawingCache());
+        Bitmap bmp = dView.getDrawingCache() == null ? null : Bitmap.createBitmap(dView.getDrawingCache());
         if (bmp == null)
             return;
         OutputStream outStream = null;
         String fileName = UUID.randomUUID().toString().trim();
+        String mSaveFile = null;
         FLogger.d("保存截屏！");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ContentValues values = new ContentValues();
@@ -219,7 +220,7 @@ public class AccountRegisterView extends BaseStackView {
                 e.printStackTrace();
             }
         } else {
-            String mSaveFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + fileName
+            mSaveFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + fileName
                     + ".png";
             File f = new File(mSaveFile);
             if (f.exists()) {
@@ -231,7 +232,6 @@ public class AccountRegisterView extends BaseStackView {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            MediaScannerConnection.scanFile(activity, new String[]{mSaveFile}, null, null);
         }
         if (outStream == null)
             return;
@@ -243,6 +243,10 @@ public class AccountRegisterView extends BaseStackView {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        // Scanned once written, so the image shows in the gallery below Android R.
+        if (mSaveFile != null) {
+            MediaScannerConnection.scanFile(activity, new String[]{mSaveFile}, null, null);
         }
     }
 

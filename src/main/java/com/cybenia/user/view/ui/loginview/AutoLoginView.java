@@ -120,6 +120,8 @@ public class AutoLoginView extends BaseStackView {
         ApiClient.getInstance().guestLogin("", "", "", new ApiCallBack() {
             @Override
             public void onFinish(String responseResult) {
+                // "Change account" or Back while the request was out: the player left this login.
+                if (isSwitched) return;
                 try {
                     JSONObject object = new JSONObject(responseResult);
                     int code = object.optInt("code");
@@ -323,7 +325,7 @@ public class AutoLoginView extends BaseStackView {
         ApiClient.getInstance().loginOnThird(loginMode, checkPersonId, accessToken, new ApiCallBack() {
             @Override
             public void onFinish(String responseResult) {
-
+                if (isSwitched) return;
                 if (TextUtils.isEmpty(responseResult)) {
                     context.runOnUiThread(new Runnable() {
                         @Override
@@ -348,6 +350,9 @@ public class AutoLoginView extends BaseStackView {
                                     loginResultListener.success();
                                 }
                             }, 1000);
+                        } else {
+                            switchAccount(context);
+                            loginResultListener.failure(0);
                         }
                     } else {
                         switchAccount(context);

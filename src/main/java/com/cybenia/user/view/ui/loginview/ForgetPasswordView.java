@@ -292,6 +292,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendEmailSuccess = false;
                 }
             }
         });

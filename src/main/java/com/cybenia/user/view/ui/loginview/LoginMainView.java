@@ -325,6 +325,7 @@ public class LoginMainView extends BaseStackView {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginResultListener.failure(0);
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.cybenia.api.ApiClient;
@@ -12,6 +13,9 @@ import com.cybenia.user.view.activity.WebviewPageActivity;
 import com.fenvolin.goddess.AppTest;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,12 +71,32 @@ public class FloatingButtonTest extends AppTest {
         device.game("logout", "");
         assertNull(device.view("ald_float_bt"));
 
-        // Back after the next (automatic) login; dropped on the delete bar at the top, it goes.
+        // Back after the next (automatic) login. A drag docks on the side the finger left, though
+        // the window recycles the event once dispatched and hands it out again.
         device.game("login", "");
         assertNotNull(device.view("ald_float_bt"));
+        touch(button, MotionEvent.ACTION_DOWN, 400);
+        touch(button, MotionEvent.ACTION_MOVE, 350);
+        device.settle();
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 350, 0);
+        button.dispatchTouchEvent(up);
+        up.recycle();
+        MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2000, 350, 0);
+        device.settle();
+        assertTrue(((WindowManager.LayoutParams) button.getRootView().getLayoutParams()).x < 0);
+
+        // Dropped on the delete bar at the top, it goes.
         device.drag(button, 400, -10);
         device.settle();
         assertNull(device.view("ald_float_bt"));
         assertEquals(1, device.windows().size());
+
+        // A tap reaches the listener the button was attached with.
+        List<View> tapped = new ArrayList<>();
+        FloatingButtonImpl.getInstance().detachFloatWindow();
+        FloatingButtonImpl.getInstance().attachFloatWindow(device.top(), tapped::add);
+        FloatingButtonImpl.getInstance().showFloatWindow();
+        tap(device.find("ald_float_bt"));
+        assertEquals(1, tapped.size());
     }
 }
