@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
      * While this stays false, onCreate skips the version request and builds the URL from CDN_HOST.
      */
     public boolean mCheckVerPhp = false;
-    private static Thread tempT;
+    private static Thread versionThread;
     /**
      * Set once a failed runtime initialize has been retried, so that it is retried only once.
      */
@@ -686,7 +686,7 @@ public class MainActivity extends Activity {
             @Override
             public void onLoginSuccess(int resultCode, LoginResult result) {
                 try {
-                    JSONObject jsScdkJsonObjecterver=new JSONObject();
+                    JSONObject loginContent=new JSONObject();
                     JSONObject jsSdkJsonObject=new JSONObject();
                     jsSdkJsonObject.put("tokenid", result.getToken());
                     jsSdkJsonObject.put("uid", result.getUid());
@@ -696,8 +696,8 @@ public class MainActivity extends Activity {
                     jsSdkJsonObject.put("monetaryunit", result.getMonetaryunit());
                     jsSdkJsonObject.put("platformtype", result.getPlatform());
                     Log.i(TAG, "回调游戏登录成功 : uid " + result.getUid());
-                    jsScdkJsonObjecterver.put("token", jsSdkJsonObject.toString());
-                    callbackGame(0, jsScdkJsonObjecterver, "loginCallback");
+                    loginContent.put("token", jsSdkJsonObject.toString());
+                    callbackGame(0, loginContent, "loginCallback");
                 }catch (JSONException e){
                     callbackGame(-1, e.getMessage(),"loginCallback");
                 }
@@ -829,7 +829,7 @@ public class MainActivity extends Activity {
             InitEgret(true);
             return;
         }
-        Runnable runnableC = new Runnable() {
+        Runnable versionRequest = new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
@@ -880,9 +880,9 @@ public class MainActivity extends Activity {
                 });
             }
         };
-        tempT = new Thread(runnableC);
-        tempT.start();
-        Log.d(TAG,"egret runnableC");
+        versionThread = new Thread(versionRequest);
+        versionThread.start();
+        Log.d(TAG,"egret versionRequest");
     }
 
     public void DoUserCenter(){
