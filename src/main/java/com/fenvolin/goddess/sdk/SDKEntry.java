@@ -834,8 +834,8 @@ public class SDKEntry {
         }
     }
 
-    public void trackEvent(String evnetName){
-    	SDKAdapter.getInstance().trackEvent(evnetName);
+    public void trackEvent(String eventName){
+    	SDKAdapter.getInstance().trackEvent(eventName);
     }
 
     private void verifyToken(Map<String, String> verify_map) {
