@@ -435,9 +435,7 @@ public class SDKEntry {
     }
 
     private String getChannel(){
-        String channel = "qianxi";
-
-        return channel;
+        return "qianxi";
     }
 
     private void initPay(final HashMap<String, Object> map) {

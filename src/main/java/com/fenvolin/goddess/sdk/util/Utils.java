@@ -164,11 +164,7 @@ public class Utils {
      * @return String
      */
     public static String getDeviceVersion() {
-        String version = "";
-
-        version = android.os.Build.VERSION.RELEASE;
-
-        return version;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     /**
@@ -177,11 +173,7 @@ public class Utils {
      * @return String
      */
     public static String getDeviceModel() {
-        String model = "";
-
-        model = android.os.Build.MODEL;
-
-        return model;
+        return android.os.Build.MODEL;
     }
 
     /**

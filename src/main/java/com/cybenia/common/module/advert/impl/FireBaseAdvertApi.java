@@ -78,10 +78,9 @@ public class FireBaseAdvertApi implements AdvertSdkObserver {
 
         Bundle params = new Bundle();
         params.putString(eventName, json);
-        String eventName2 = eventName;
         // Track events sent before SDK_INIT are dropped.
         if (mFirebaseAnalytics != null) {
-            mFirebaseAnalytics.logEvent(eventName2, params);
+            mFirebaseAnalytics.logEvent(eventName, params);
         }
     }
 }
