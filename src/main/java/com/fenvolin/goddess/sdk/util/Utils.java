@@ -89,7 +89,7 @@ public class Utils {
         String SOCMODEL = "";
 
         // Build.SOC_MODEL exists only from API 31 on, so older devices log an empty value.
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             SOCMODEL = Build.SOC_MODEL;
         }
 
