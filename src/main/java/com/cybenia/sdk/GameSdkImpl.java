@@ -159,8 +159,8 @@ public class GameSdkImpl {
         mImpl.logout(activity);
     }
 
-    public void onWindowFocusChanged(boolean hasFoscus, Activity activity) {
-        mImpl.onWindowFocusChanged(hasFoscus, activity);
+    public void onWindowFocusChanged(boolean hasFocus, Activity activity) {
+        mImpl.onWindowFocusChanged(hasFocus, activity);
     }
 
 
