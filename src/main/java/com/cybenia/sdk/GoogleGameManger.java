@@ -238,15 +238,15 @@ public class GoogleGameManger {
      */
     public interface SDKCallback {
 
-        void onInitFinished(boolean b);
+        void onInitFinished(boolean success);
 
-        void onLoginFinished(boolean b, AldUserData aldUserData);
+        void onLoginFinished(boolean success, AldUserData aldUserData);
 
         void onLogout();
 
-        void onExit(boolean b);
+        void onExit(boolean exit);
 
-        void onPayFinished(boolean b, OrderInfo orderInfo);
+        void onPayFinished(boolean success, OrderInfo orderInfo);
     }
 
     public interface headPortraitCallback {
