@@ -33,9 +33,9 @@ public interface IChannel {
      * 渠道支付
      *
      * @param activity
-     * @param callback
+     * @param orderInfo
      */
-    public void pay(Activity activity, OrderInfo callback);
+    public void pay(Activity activity, OrderInfo orderInfo);
 
     /**
      * 请求评论
@@ -121,9 +121,9 @@ public interface IChannel {
      * @param context
      * @param event
      * @param json
-     * @param isLowDevice
+     * @param canRepeat
      */
-    public void trackEvent(Context context, String event, String json, boolean isLowDevice);
+    public void trackEvent(Context context, String event, String json, boolean canRepeat);
 
 
     /**
