@@ -18,7 +18,7 @@ public interface IChannelCallback {
 
     void onInit(String sdkName, HashMap<String, String> sdkInfo);
 
-    void onLoginFinish(boolean isSucc, JSONObject obj, Handler msg);
+    void onLoginFinish(boolean isSucc, JSONObject obj, Handler handler);
 
     void onLogout();
 

@@ -56,7 +56,7 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
     }
 
     @Override
-    public void onLoginFinish(boolean isSucc, final JSONObject obj, final Handler msg) {
+    public void onLoginFinish(boolean isSucc, final JSONObject obj, final Handler handler) {
 
         if (!isSucc) {
             mBack.onLoginFinished(false, null);
@@ -68,23 +68,23 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
         String third_token = obj.has(KEY_TOKEN) ? obj.opt(KEY_TOKEN).toString() : "";
 
 
-        int payMethod = 0;
+        int loginType = 0;
 
         if (mImpl.getPlatformNum() == 12) {
-            payMethod = 12;
+            loginType = 12;
         }
 
         if (mImpl.getPlatformNum() == 14) {
             third_token = obj.optString("tokenkey");
-            payMethod = 14;
+            loginType = 14;
         }
 
         if (mImpl.getPlatformNum() == 16) {
-            payMethod = 16;
+            loginType = 16;
         }
 
 
-        ApiClient.getInstance().loginOnThird(payMethod, openId, third_token, new ApiCallBack() {
+        ApiClient.getInstance().loginOnThird(loginType, openId, third_token, new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 FLogger.d("第三方登录：" + result);
