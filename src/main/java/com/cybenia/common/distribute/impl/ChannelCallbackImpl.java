@@ -107,7 +107,6 @@ public class ChannelCallbackImpl implements IChannelCallback, IOrderCreateDelay 
                     user.setTimestamp(dataObj.optString("timestamp"));
                     user.setUserId(dataObj.optString("user_id"));
                     user.setUserName(dataObj.optString("user_name"));
-                    user.setUserName(dataObj.optString("user_name"));
                     user.setOpen_id(dataObj.optString("open_id"));
                     user.setChannel(mImpl.getPlatformName());
                     user.setExt(dataObj.optString("ext"));
