@@ -74,10 +74,10 @@ public class DeviceActivateSdkManager {
             public void onFinish(String result) {
                 Logger.d("SDK激活：" + result);
                 try {
-                    JSONObject jsonArray = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Any response that parses as a JSON object ends the retry loop, whatever its
                     // code.
-                    jsonArray.optInt("code");
+                    jsonObject.optInt("code");
 
                 } catch (JSONException e) {
                     // 首次安装激活，网络要求较高，强制捕获异常，循环等待激活成功
