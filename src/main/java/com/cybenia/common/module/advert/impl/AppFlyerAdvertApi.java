@@ -326,8 +326,8 @@ public class AppFlyerAdvertApi implements AdvertSdkObserver {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    FLogger.d("AppsFlyerRequestListener:" + eventName + " --> " + "onError:code:" + i + "  msg:" + s);
+                public void onError(int errorCode, String errorDesc) {
+                    FLogger.d("AppsFlyerRequestListener:" + eventName + " --> " + "onError:code:" + errorCode + "  msg:" + errorDesc);
                 }
             });
 
