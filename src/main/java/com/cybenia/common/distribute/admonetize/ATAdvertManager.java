@@ -14,15 +14,15 @@ import com.cybenia.sdk.GameSdkImpl;
 public class ATAdvertManager {
 
 
-    private static ATAdvertManager ATAdvertManager;
+    private static ATAdvertManager atAdvertManager;
     // No ad backend is part of this program, so an app id alone also gets the empty one.
     private IAdMonetize adMonetizeOberver = new ATAdvertEmpty();
 
     public static ATAdvertManager getInstance() {
-        if (ATAdvertManager == null) {
-            ATAdvertManager = new ATAdvertManager();
+        if (atAdvertManager == null) {
+            atAdvertManager = new ATAdvertManager();
         }
-        return ATAdvertManager;
+        return atAdvertManager;
     }
 
     private ATAdvertManager() {
