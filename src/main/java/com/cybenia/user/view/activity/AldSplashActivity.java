@@ -214,8 +214,8 @@ public class AldSplashActivity extends Activity {
       });
       videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-          FLogger.d("splashVideoView what=" + i + "extra=" + i1);
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+          FLogger.d("splashVideoView what=" + what + "extra=" + extra);
           // Returning true marks the error as handled. VideoView then shows no error dialog and
           // does not call the completion listener, so cb is not called from this path.
           return true;
