@@ -34,7 +34,7 @@ public class PrivacyPolicyActivity extends Activity {
         setContentView(Utils.ResUtil.getResId(this, "layout", "google_privacy_policy"));
         initView();
         // The split accepts both "\n" and "\r\n" line endings.
-        privacyPolicy = writString(getLocalLanguageTxt()).split("\\r?\\n");
+        privacyPolicy = readAssetText(getLocalLanguageTxt()).split("\\r?\\n");
     }
 
     private String getLocalLanguageTxt() {
@@ -119,7 +119,7 @@ public class PrivacyPolicyActivity extends Activity {
      * Returns an empty string if the asset cannot be opened or read. The bytes are decoded with
      * the platform default charset, UTF-8 on Android.
      */
-    private String writString(String inName) {
+    private String readAssetText(String inName) {
 
         InputStream is = null;
         try {
