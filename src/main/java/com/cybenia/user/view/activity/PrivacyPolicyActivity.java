@@ -106,8 +106,7 @@ public class PrivacyPolicyActivity extends Activity {
             sb.append(System.lineSeparator());
 
         }
-        String newString = sb.toString();
-        privacyPolicyTxt.setText(newString);
+        privacyPolicyTxt.setText(sb.toString());
     }
 
     private int viewId(String id) {
