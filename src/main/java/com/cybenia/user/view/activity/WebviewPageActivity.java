@@ -92,15 +92,15 @@ public class WebviewPageActivity extends Activity {
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示标题
         setContentView(ResUtil.getResId(this, "layout", "google_webview_page"));
-        Button button = (Button) findViewById(ResUtil.getResId(this, "id", "gowan_webview_back"));
+        Button button = findViewById(ResUtil.getResId(this, "id", "gowan_webview_back"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doFinish();
             }
         });
-        titleView = (TextView) findViewById(ResUtil.getResId(this, "id", "gowan_webview_title"));
-        ImageView aldCloseView = (ImageView) findViewById(ResUtil.getResId(this, "id", "gowan_close"));
+        titleView = findViewById(ResUtil.getResId(this, "id", "gowan_webview_title"));
+        ImageView aldCloseView = findViewById(ResUtil.getResId(this, "id", "gowan_close"));
         aldCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class WebviewPageActivity extends Activity {
         progressWebView.setVerticalScrollBarEnabled(true);
         progressWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         progressWebView.addJavascriptInterface(new JavaScriptImp(), "KKKSDK");
-        FrameLayout container = (FrameLayout) findViewById(ResUtil.getResId(this, "id", "gowan_webview_container"));
+        FrameLayout container = findViewById(ResUtil.getResId(this, "id", "gowan_webview_container"));
         container.addView(progressWebView);
         WebSettings webSettings = progressWebView.getSettings();
         webSettings.setAllowFileAccess(true);

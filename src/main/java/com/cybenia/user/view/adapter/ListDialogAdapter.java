@@ -55,8 +55,8 @@ public class ListDialogAdapter extends BaseAdapter{
 			// The layout and ids are looked up by name in the running app's package, so they must
 			// exist there under exactly these names.
 			convertView = layoutInflater.inflate(mContext.getResources().getIdentifier("gowan_dialog_list_item", "layout", mContext.getPackageName()), null);
-			item.textView = (TextView)convertView.findViewById(mContext.getResources().getIdentifier("textview", "id", mContext.getPackageName()));
-			item.radioButton = (RadioButton)convertView.findViewById(mContext.getResources().getIdentifier("rb", "id", mContext.getPackageName()));
+			item.textView = convertView.findViewById(mContext.getResources().getIdentifier("textview", "id", mContext.getPackageName()));
+			item.radioButton = convertView.findViewById(mContext.getResources().getIdentifier("rb", "id", mContext.getPackageName()));
 			convertView.setTag(item);
 		}else{
 			//如果有緩存使用緩存數據

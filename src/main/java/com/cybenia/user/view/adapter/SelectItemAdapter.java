@@ -59,9 +59,9 @@ public class SelectItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(Utils.ResUtil.getResId(context, "layout", "google_login_select_item"),
                     null);
             viewHolder = new ViewHolder();
-            viewHolder.clearAccount = (ImageView) convertView
+            viewHolder.clearAccount = convertView
                     .findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_select_account_clear"));
-            viewHolder.username = (TextView) convertView
+            viewHolder.username = convertView
                     .findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_select_account_username"));
             convertView.setTag(viewHolder);
         } else {
