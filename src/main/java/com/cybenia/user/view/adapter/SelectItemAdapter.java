@@ -52,7 +52,7 @@ public class SelectItemAdapter extends BaseAdapter {
         return this.list;
     }
 
-    public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final UserInfo info = list.get(position);
         final ViewHolder viewHolder;
         if (convertView == null) {
@@ -69,11 +69,11 @@ public class SelectItemAdapter extends BaseAdapter {
         }
 
         //始终登入帳號
-        String account = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(
+        String alwaysLoginLabel = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(
                 GameSdkImpl.getInstance().mApplicationContext, "string" , "ald_always_login"));
         // Only the first row gets the always-login label appended, for example "name (label)".
         if (position == 0){
-            viewHolder.username.setText(info.getUserName() + " (" + account + ")");
+            viewHolder.username.setText(info.getUserName() + " (" + alwaysLoginLabel + ")");
         }else{
             viewHolder.username.setText(info.getUserName());
         }
