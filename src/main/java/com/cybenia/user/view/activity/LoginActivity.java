@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (LoginMode.getInstance().isThirdLoginMode(session.loginType)) {
             Logger.d("第三方自动登录");
             showAutoLoginView();
-        } else if (TextUtils.isEmpty(session.password) && session.loginType != 9) {
+        } else if (TextUtils.isEmpty(session.password) && session.loginType != LoginMode.getInstance().guest) {
             Logger.d("登录主页");
             FLogger.d("LoginActivity-静默登录开关：" + InitResultInfo.getInstance().silentLogin);
             if (InitResultInfo.getInstance().silentLogin) {
