@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
+import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
@@ -232,15 +233,15 @@ public class AccountBindMainFragment extends Fragment {
                     // contains both "2" and "3", so both email and Google are marked.
                     String bindArr = object2.getJSONArray("bind_arr").toString();
                     //谷歌绑定
-                    if (bindArr.contains(String.valueOf(3))) {
+                    if (bindArr.contains(String.valueOf(LoginMode.getInstance().google))) {
                         googleTxt.setText(googleTxt.getText() + "（" + getString(Utils.ResUtil.getResId(
                                 context, "string", "lp_bind_google")) + "）");
                         googleBt.setEnabled(false);
-                    } if (bindArr.contains(String.valueOf(4))) {
+                    } if (bindArr.contains(String.valueOf(LoginMode.getInstance().faceBook))) {
                         facebookBt.setEnabled(false);
                         facebookTxt.setText(facebookTxt.getText() + "（" + getString(Utils.ResUtil.getResId(
                                 context, "string", "lp_bind_facebook")) + "）");
-                    } if (bindArr.contains(String.valueOf(2))) {
+                    } if (bindArr.contains(String.valueOf(LoginMode.getInstance().email))) {
                         emailBt.setEnabled(false);
                         emailTxt.setText(emailTxt.getText() + "（" + getString(Utils.ResUtil.getResId(
                                 context, "string", "lp_bind")) + "）");
