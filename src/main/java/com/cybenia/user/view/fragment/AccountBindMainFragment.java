@@ -228,10 +228,10 @@ public class AccountBindMainFragment extends Fragment {
                         return;
                     }
                     String resultStr = ApiClient.getInstance().decryptResponseResult(result);
-                    JSONObject object2 = new JSONObject(resultStr);
+                    JSONObject decrypted = new JSONObject(resultStr);
                     // The array is matched as JSON text by substring. For example, "[2,3]"
                     // contains both "2" and "3", so both email and Google are marked.
-                    String bindArr = object2.getJSONArray("bind_arr").toString();
+                    String bindArr = decrypted.getJSONArray("bind_arr").toString();
                     //谷歌绑定
                     if (bindArr.contains(String.valueOf(LoginMode.getInstance().google))) {
                         googleTxt.setText(googleTxt.getText() + "（" + getString(Utils.ResUtil.getResId(
