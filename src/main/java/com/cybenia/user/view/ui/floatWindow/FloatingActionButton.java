@@ -61,10 +61,10 @@ public abstract class FloatingActionButton {
 
     /**
      * Runs only while mWindowManager is null, so repeated calls are ignored until destroy().
-     * LeftOrRight true docks to the left edge. The root starts GONE, so nothing appears until
+     * dockLeft true docks to the left edge. The root starts GONE, so nothing appears until
      * showFloatWindow().
      */
-    public void attachFloatWindow(boolean LeftOrRight) {
+    public void attachFloatWindow(boolean dockLeft) {
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) mActivity().getSystemService(Context.WINDOW_SERVICE);
             mHandler = new FloatHandler(Looper.getMainLooper());
@@ -88,7 +88,7 @@ public abstract class FloatingActionButton {
                         if (!isFirstOpen) {
                             if (floatBtn.getGlobalVisibleRect(new Rect())) {
                                 isFirstOpen = true;
-                                if (LeftOrRight) {
+                                if (dockLeft) {
                                     // With a 1080px screen the window x becomes -540. A zero y is
                                     // ignored by updateViewLayout, so y keeps its value. Animating
                                     // to -width/2 pushes half the button past the edge.
