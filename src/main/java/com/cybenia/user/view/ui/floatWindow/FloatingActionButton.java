@@ -481,13 +481,13 @@ public abstract class FloatingActionButton {
      * A zero argument leaves that axis unchanged, so exactly 0 cannot be set through here. The new
      * values are stored even when the root is detached and are applied only while it has a token.
      */
-    public void updateViewLayout(float parmx, float parmy) {
+    public void updateViewLayout(float x, float y) {
 
-        if (parmx != 0) {
-            windowLayoutParams.x = (int) parmx;
+        if (x != 0) {
+            windowLayoutParams.x = (int) x;
         }
-        if (parmy != 0) {
-            windowLayoutParams.y = (int) parmy;
+        if (y != 0) {
+            windowLayoutParams.y = (int) y;
         }
 
         if (rootLayout.getWindowToken() != null) {
