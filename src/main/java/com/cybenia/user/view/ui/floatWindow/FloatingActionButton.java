@@ -205,10 +205,10 @@ public abstract class FloatingActionButton {
                         // customer-service entry is hidden.
                         int designWidth = 130;
                         float density = context.getResources().getDisplayMetrics().density;
-                        int widthInDp = Math.round(density * designWidth);
+                        int widthInPx = Math.round(density * designWidth);
                         ViewGroup.LayoutParams layoutParams = minorRootView.getLayoutParams();
                         if (layoutParams != null) {
-                            layoutParams.width = widthInDp;
+                            layoutParams.width = widthInPx;
                             minorRootView.setLayoutParams(layoutParams);
                         }
                     }
@@ -224,10 +224,10 @@ public abstract class FloatingActionButton {
             if (minorRootView != null) {
                 int designHeight = 60;
                 float density = context.getResources().getDisplayMetrics().density;
-                int heightInDp = Math.round(density * designHeight);
+                int heightInPx = Math.round(density * designHeight);
                 ViewGroup.LayoutParams layoutParams = minorRootView.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.height = heightInDp;
+                    layoutParams.height = heightInPx;
                     minorRootView.setLayoutParams(layoutParams);
                 }
             }
