@@ -295,8 +295,8 @@ public abstract class FloatingActionButton {
             // 上一次移动的Y点
             float mStartY = 0;
 
-            int oddOffsetX = 0;
-            int oddOffsetY = 0;
+            int startWindowX = 0;
+            int startWindowY = 0;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -310,8 +310,8 @@ public abstract class FloatingActionButton {
                         mStartX = event.getX();
                         mStartY = event.getY();
                         //获取最开始的位置，用来判断点击事件
-                        oddOffsetX = windowLayoutParams.x;
-                        oddOffsetY = windowLayoutParams.y;
+                        startWindowX = windowLayoutParams.x;
+                        startWindowY = windowLayoutParams.y;
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
@@ -349,8 +349,8 @@ public abstract class FloatingActionButton {
                             popupWindow.dismiss();
                         }
                         //获取移动位置和最初位置的距离
-                        int offsetX = Math.abs(windowLayoutParams.x - oddOffsetX);
-                        int offsetY = Math.abs(windowLayoutParams.y - oddOffsetY);
+                        int offsetX = Math.abs(windowLayoutParams.x - startWindowX);
+                        int offsetY = Math.abs(windowLayoutParams.y - startWindowY);
 
                         //如果移动位置较大，判定为移动事件，反之为点击事件
                         if (mListener != null && offsetX <= 20 && offsetY <= 20) {
