@@ -402,9 +402,7 @@ public abstract class FloatingActionButton {
     private int viewOnScreenTop(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
-        return y;
+        return location[1];
     }
 
     /**
@@ -413,7 +411,6 @@ public abstract class FloatingActionButton {
     private int viewOnScreenBottom(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        int x = location[0];
         int y = location[1];
         y += v.getHeight();
         return y;
@@ -430,7 +427,6 @@ public abstract class FloatingActionButton {
             return;
         }
         int screenWidth = GameSdkImpl.getInstance().mApplicationContext.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = GameSdkImpl.getInstance().mApplicationContext.getResources().getDisplayMetrics().heightPixels;
         Animator.AnimatorListener l = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
