@@ -144,7 +144,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         this.timeSelectListener = timeSelectListener;
     }
 
-    public void setTitle(String time) {
-        tvTitle.setText(time);
+    public void setTitle(String title) {
+        tvTitle.setText(title);
     }
 }
