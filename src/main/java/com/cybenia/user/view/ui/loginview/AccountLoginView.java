@@ -205,12 +205,12 @@ public class AccountLoginView extends BaseStackView {
                 // Spaces are stripped from the password in the same way as the username, e.g. "p
                 // w" becomes "pw". The re-entrant call finds no space and stops.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
+                    String[] parts = s.toString().split(" ");
+                    String part = "";
                     StringBuffer sb = new StringBuffer();
-                    for (int i = 0; i < str.length; i++) {
-                        str1 = str[i];
-                        sb.append(str1);
+                    for (int i = 0; i < parts.length; i++) {
+                        part = parts[i];
+                        sb.append(part);
                     }
                     password.setText(sb.toString());
                     password.setSelection(start);
@@ -366,12 +366,12 @@ public class AccountLoginView extends BaseStackView {
             // runs this watcher again, but the new text has no space, so it does not repeat a
             // second time. That setText also clears the password through afterTextChanged.
             if (s.toString().contains(" ")) {
-                String[] str = s.toString().split(" ");
-                String str1 = "";
+                String[] parts = s.toString().split(" ");
+                String part = "";
                 StringBuffer sb = new StringBuffer();
-                for (int i = 0; i < str.length; i++) {
-                    str1 = str[i];
-                    sb.append(str1);
+                for (int i = 0; i < parts.length; i++) {
+                    part = parts[i];
+                    sb.append(part);
                 }
                 userName.setText(sb.toString());
                 // The cursor goes back to where the edit began, e.g. typing a space at index 2 of

@@ -92,10 +92,10 @@ public class AccountRegisterView extends BaseStackView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(s.toString().contains(" ")){
                     FLogger.d("userName:"+s);
-                    String[] str = s.toString().split(" ");
+                    String[] parts = s.toString().split(" ");
                     StringBuffer sb = new StringBuffer();
-                    for(int i=0;i<str.length;i++){
-                        sb.append(str[i]);
+                    for(int i=0;i<parts.length;i++){
+                        sb.append(parts[i]);
                     }
                     userName.setText(sb.toString());
                     userName.setSelection(start);
@@ -117,10 +117,10 @@ public class AccountRegisterView extends BaseStackView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(s.toString().contains(" ")){
-                    String[] str = s.toString().split(" ");
+                    String[] parts = s.toString().split(" ");
                     StringBuffer sb = new StringBuffer();
-                    for(int i=0;i<str.length;i++){
-                        sb.append(str[i]);
+                    for(int i=0;i<parts.length;i++){
+                        sb.append(parts[i]);
                     }
                     password.setText(sb.toString());
                     password.setSelection(start);
