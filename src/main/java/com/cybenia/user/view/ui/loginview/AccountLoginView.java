@@ -206,11 +206,9 @@ public class AccountLoginView extends BaseStackView {
                 // w" becomes "pw". The re-entrant call finds no space and stops.
                 if (s.toString().contains(" ")) {
                     String[] parts = s.toString().split(" ");
-                    String part = "";
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < parts.length; i++) {
-                        part = parts[i];
-                        sb.append(part);
+                        sb.append(parts[i]);
                     }
                     password.setText(sb.toString());
                     password.setSelection(start);
@@ -367,11 +365,9 @@ public class AccountLoginView extends BaseStackView {
             // second time. That setText also clears the password through afterTextChanged.
             if (s.toString().contains(" ")) {
                 String[] parts = s.toString().split(" ");
-                String part = "";
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < parts.length; i++) {
-                    part = parts[i];
-                    sb.append(part);
+                    sb.append(parts[i]);
                 }
                 userName.setText(sb.toString());
                 // The cursor goes back to where the edit began, e.g. typing a space at index 2 of
