@@ -87,7 +87,7 @@ public class AccountLoginView extends BaseStackView {
 
         TextView tvForgetPwd = contentView.findViewById(Utils.ResUtil.getResId(activity, "id","gowan_login_account_forget_password"));
         pullImage = contentView.findViewById(Utils.ResUtil.getResId(activity,"id","ald_login_pwd_account_select"));
-        TextView text = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_delete_account"));
+        TextView deleteAccount = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_delete_account"));
         LinearLayout other = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_toher_login"));
         // The shared click listener reads these tags to tell the controls apart.
         fastRegisterTv.setTag(6);
@@ -96,7 +96,7 @@ public class AccountLoginView extends BaseStackView {
         tvForgetPwd.setOnClickListener(listener);
         other.setTag(105);
         other.setOnClickListener(listener);
-        text.setOnClickListener(new View.OnClickListener() {
+        deleteAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -261,8 +261,8 @@ public class AccountLoginView extends BaseStackView {
         mListView.setAdapter(new SelectItemAdapter(context, users));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                UserInfo currentUserInfo = users.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                UserInfo currentUserInfo = users.get(position);
                 String userName = currentUserInfo.getUserName();
                 String userPassword = currentUserInfo.getUserPassword();
                 // The username is set before the password on purpose: the username watcher clears
