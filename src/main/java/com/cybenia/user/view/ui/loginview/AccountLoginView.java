@@ -90,11 +90,11 @@ public class AccountLoginView extends BaseStackView {
         TextView deleteAccount = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_delete_account"));
         LinearLayout other = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_toher_login"));
         // The shared click listener reads these tags to tell the controls apart.
-        fastRegisterTv.setTag(6);
+        fastRegisterTv.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         fastRegisterTv.setOnClickListener(listener);
-        tvForgetPwd.setTag(4);
+        tvForgetPwd.setTag(LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
         tvForgetPwd.setOnClickListener(listener);
-        other.setTag(105);
+        other.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
         other.setOnClickListener(listener);
         deleteAccount.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
+import com.cybenia.user.view.activity.LoginActivity;
 
 /**
  * Real-name registration page: real name and ID number. Submit (tag 17) and back (tag 105) go
@@ -23,10 +24,10 @@ public class AccountRealNameRegisterView extends BaseStackView {
         realName = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_real_name_edt"));
         idNumber = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_id_number_edt"));
         Button register = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_real_name_register_btn"));
-        register.setTag(17);
+        register.setTag(LoginActivity.OPERATE_ACCOUNT_REAL_NAME_REGISTER);
         register.setOnClickListener(listener);
         ImageView back = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_real_name_back"));
-        back.setTag(105);
+        back.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
         back.setOnClickListener(listener);
     }
 

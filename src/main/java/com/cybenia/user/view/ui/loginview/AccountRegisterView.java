@@ -61,11 +61,11 @@ public class AccountRegisterView extends BaseStackView {
     private void initView(final Context context) {
         //已有账号 返回
         LinearLayout goBackLogin = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_existing_account"));
-        goBackLogin.setTag(5);
+        goBackLogin.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
         goBackLogin.setOnClickListener(listener);
         //快捷登录
         LinearLayout go2Login = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_other_login"));
-        go2Login.setTag(105);
+        go2Login.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
         go2Login.setOnClickListener(listener);
 
         //隐私政策
@@ -141,7 +141,7 @@ public class AccountRegisterView extends BaseStackView {
 
         //注册
         Button register = (Button) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_register_account_register"));
-        register.setTag(10);
+        register.setTag(LoginActivity.OPERATE_ACCOUNT_REGISTER);
         register.setOnClickListener(new View.OnClickListener() {
             //点击操作
             @Override

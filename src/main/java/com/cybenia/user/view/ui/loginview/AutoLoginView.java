@@ -243,7 +243,7 @@ public class AutoLoginView extends BaseStackView {
         loadingDrawable.start();
 
         TextView changeAccount = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
-        changeAccount.setTag(1);
+        changeAccount.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
         changeAccount.setOnClickListener(listener);
     }
 
@@ -266,11 +266,11 @@ public class AutoLoginView extends BaseStackView {
         if (AldUserInitData.getInstance().mSession.loginType == 1
                 || AldUserInitData.getInstance().mSession.loginType == 2) {
 
-            tmpLogin.setTag(11);
+            tmpLogin.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else if (AldUserInitData.getInstance().mSession.loginType == 6) {
-            tmpLogin.setTag(11);
+            tmpLogin.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else {
-            tmpLogin.setTag(105);
+            tmpLogin.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
         }
 
         tmpLogin.performClick();

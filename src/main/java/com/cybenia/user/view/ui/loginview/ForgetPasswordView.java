@@ -24,6 +24,7 @@ import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.IResultInfoCallBack;
+import com.cybenia.user.view.activity.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +103,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             backImage.setOnClickListener(listener);
             // Clicks go to the caller's listener, and the tag set here travels with the view it
             // receives.
-            backImage.setTag(Integer.valueOf(11));
+            backImage.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
 
             // 顾客服务
             TextView customerService = (TextView) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id","ald_forget_fb_customer_service"));
@@ -172,7 +173,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             //获取验证码
             view2getCode.setOnClickListener(listener);
             // Same caller listener as the step 1 back button, with a different tag.
-            view2getCode.setTag(Integer.valueOf(12));
+            view2getCode.setTag(LoginActivity.OPERATE_GET_CODE);
             //验证码验证
             verifyConBtn.setOnClickListener(
                     new View.OnClickListener() {
@@ -258,7 +259,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             confirmUpdateBtn.setOnClickListener(listener);
             // Also handled by the caller's listener. The checks and the request itself live in
             // updatePwd.
-            confirmUpdateBtn.setTag(Integer.valueOf(25));
+            confirmUpdateBtn.setTag(LoginActivity.OPERATE_FORGET_PASSWORD_UPDATE);
 
         }else {
             forgetView3Update.setVisibility(View.VISIBLE);

@@ -99,8 +99,8 @@ public class LoginMainView extends BaseStackView {
 
         // The tag is set before any click, so the view forwarded to the shared listener always
         // carries it.
-        ldAutoReg.setTag(6);
-        ldUserLogin.setTag(11);
+        ldAutoReg.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
+        ldUserLogin.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         ldUserLogin.setOnClickListener(listener);
         ldAutoReg.setOnClickListener(new View.OnClickListener() {
             @Override
