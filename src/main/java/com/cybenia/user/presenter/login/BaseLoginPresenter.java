@@ -109,15 +109,15 @@ public class BaseLoginPresenter extends BasePresenter {
             //設置登錄類型
             if (openType == LoginMode.getInstance().google) {
                 user.setOpenType(openType);
-            } else if (openType == 4) {
+            } else if (openType == LoginMode.getInstance().faceBook) {
                 user.setOpenType(openType);
-            } else if (openType == 8) {
+            } else if (openType == LoginMode.getInstance().line) {
                 user.setOpenType(openType);
-            } else if (openType == 7) {
+            } else if (openType == LoginMode.getInstance().naver) {
                 user.setOpenType(openType);
-            } else if (openType == 11) {
+            } else if (openType == LoginMode.getInstance().huawei) {
                 user.setOpenType(openType);
-            } else if (openType == 9) {
+            } else if (openType == LoginMode.getInstance().guest) {
                 user.setOpenType(openType);
             } else {
                 user.setOpenType(0);
@@ -197,7 +197,7 @@ public class BaseLoginPresenter extends BasePresenter {
                 return false;
             }
 
-            if (userName.contains("@") && openType == 2) {
+            if (userName.contains("@") && openType == LoginMode.getInstance().email) {
                 if (userName.length() < 6) {
                     Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                     return false;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
+import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.module.advert.AdvertSdkObserverApi;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.Utils;
@@ -234,15 +235,15 @@ public class AccountLoginView extends BaseStackView {
 
 
 
-        if(loginType==1){
+        if(loginType==LoginMode.getInstance().account){
             // The username goes in first because its watcher clears the password field.
             userName.setText(AldUserInitData.getInstance().mSession.userName);
             password.setText(AldUserInitData.getInstance().mSession.password);
 
-        }else if(loginType==2){
+        }else if(loginType==LoginMode.getInstance().email){
             userName.setText(AldUserInitData.getInstance().mSession.userName);
             password.setText(AldUserInitData.getInstance().mSession.password);
-        }else if(loginType==6){
+        }else if(loginType==LoginMode.getInstance().autoLogin){
             userName.setText(AldUserInitData.getInstance().mSession.userName);
             password.setText(AldUserInitData.getInstance().mSession.password);
         }
@@ -316,7 +317,7 @@ public class AccountLoginView extends BaseStackView {
         // The progress dialog is shown before validation, so the failure branch must dismiss it
         // before returning.
         Dialog mLoadWaitBar = DialogHelper.showProgress(activity, activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_request")), false);
-        if (!userNameAndPasswordValidation(2, activity, userName.getText().toString(), password.getText().toString())) {
+        if (!userNameAndPasswordValidation(LoginMode.getInstance().email, activity, userName.getText().toString(), password.getText().toString())) {
             mLoadWaitBar.dismiss();
             return;
         }
@@ -331,7 +332,7 @@ public class AccountLoginView extends BaseStackView {
                 // The field text is read again when the response arrives, so edits made during the
                 // request are what get passed on. success() fires only when the result handler
                 // returns true.
-                if (dealLoginOrRegisterResult(1,true, userName.getText().toString(), password.getText().toString(), value, listener)) {
+                if (dealLoginOrRegisterResult(LoginMode.getInstance().account,true, userName.getText().toString(), password.getText().toString(), value, listener)) {
                     loginResultListener.success();
                 }
             }

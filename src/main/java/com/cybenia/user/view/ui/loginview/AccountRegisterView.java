@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
+import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.module.advert.AdvertSdkObserverApi;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.Utils;
@@ -160,7 +161,7 @@ public class AccountRegisterView extends BaseStackView {
             Utils.ToastUtil.show( context.getApplicationContext(), message);
             return;
         }
-        if (userNameAndPasswordValidation(1, context, userName.getText().toString(), password.getText().toString())) {
+        if (userNameAndPasswordValidation(LoginMode.getInstance().account, context, userName.getText().toString(), password.getText().toString())) {
 
             //注册
             final Dialog dialog = DialogHelper.showProgress(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
@@ -171,7 +172,7 @@ public class AccountRegisterView extends BaseStackView {
                 @Override
                 public void onFinish(String responseResult) {
                     dialog.dismiss();
-                    if (dealLoginOrRegisterResult(1, true, userName.getText().toString(), password.getText().toString(), responseResult, listener)) {
+                    if (dealLoginOrRegisterResult(LoginMode.getInstance().account, true, userName.getText().toString(), password.getText().toString(), responseResult, listener)) {
                         //保存图片
                         if (Utils.PermissionUtil.checkImagePermission(context)) {
                             screenshot_pic(context);

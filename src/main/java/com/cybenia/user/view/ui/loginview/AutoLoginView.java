@@ -92,7 +92,7 @@ public class AutoLoginView extends BaseStackView {
                     });
 
                 } else {
-                    if (AldUserInitData.getInstance().mSession.loginType == 9) {
+                    if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().guest) {
                         guestLogin(context);
                     } else {
                         FLogger.d("AutoLoginView-静默登录开关-userName："+AldUserInitData.getInstance().mSession.userName);
@@ -135,7 +135,7 @@ public class AutoLoginView extends BaseStackView {
                             }
                         });
                     } else {
-                        boolean isLogin = dealLoginOrRegisterResult(9, true, null, null, responseResult, listener);
+                        boolean isLogin = dealLoginOrRegisterResult(LoginMode.getInstance().guest, true, null, null, responseResult, listener);
                         if (isLogin) {
                             contentView.postDelayed(new Runnable() {
                                 @Override
@@ -214,7 +214,7 @@ public class AutoLoginView extends BaseStackView {
                 String name = dataObje.optString("name");
                 String birthday = dataObje.optString("birthday");
                 int birthyear = dataObje.optInt("birthyear");
-                thirdSDKLogin(context, 7, id, accessToken);
+                thirdSDKLogin(context, LoginMode.getInstance().naver, id, accessToken);
             } else {
                 context.runOnUiThread(() -> Utils.ToastUtil.show(context, message));
             }
@@ -263,11 +263,11 @@ public class AutoLoginView extends BaseStackView {
         AldUserInitData.getInstance().autoLoadUser(context);
         View tmpLogin = new View(context);
         tmpLogin.setOnClickListener(listener);
-        if (AldUserInitData.getInstance().mSession.loginType == 1
-                || AldUserInitData.getInstance().mSession.loginType == 2) {
+        if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().account
+                || AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().email) {
 
             tmpLogin.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
-        } else if (AldUserInitData.getInstance().mSession.loginType == 6) {
+        } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().autoLogin) {
             tmpLogin.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else {
             tmpLogin.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
@@ -297,7 +297,7 @@ public class AutoLoginView extends BaseStackView {
             public void onFinish(String responseResult) {
                 // "Change account" or Back while the request was out: the player left this login.
                 if (isSwitched) return;
-                boolean isLogin = dealLoginOrRegisterResult(1, true, AldUserInitData.getInstance().mSession.userName, AldUserInitData.getInstance().mSession.password, responseResult, listener);
+                boolean isLogin = dealLoginOrRegisterResult(LoginMode.getInstance().account, true, AldUserInitData.getInstance().mSession.userName, AldUserInitData.getInstance().mSession.password, responseResult, listener);
                 if (!isLogin) {
                     Logger.d("onPostExecute");
                     switchAccount(mContext);

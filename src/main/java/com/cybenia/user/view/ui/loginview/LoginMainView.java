@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
+import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.module.advert.AdvertSdkObserverApi;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
@@ -155,7 +156,7 @@ public class LoginMainView extends BaseStackView {
                                 return;
                             }
                             //游客登录方式
-                            if (dealLoginOrRegisterResult(9, true, null, null, result, listener)) {
+                            if (dealLoginOrRegisterResult(LoginMode.getInstance().guest, true, null, null, result, listener)) {
                                 loginResultListener.success();
                                 // The user id comes from the decrypted body, not the raw result
                                 // checked above. If that parse fails, the catch below runs after
