@@ -61,17 +61,17 @@ public class AccountRegisterView extends BaseStackView {
 
     private void initView(final Context context) {
         //已有账号 返回
-        LinearLayout goBackLogin = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_existing_account"));
+        LinearLayout goBackLogin = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_existing_account"));
         goBackLogin.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
         goBackLogin.setOnClickListener(listener);
         //快捷登录
-        LinearLayout go2Login = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_other_login"));
+        LinearLayout go2Login = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_other_login"));
         go2Login.setTag(LoginActivity.OPERATE_LOGIN_MAIN);
         go2Login.setOnClickListener(listener);
 
         //隐私政策
-        checkbox = (CheckBox) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
-        TextView privacyPolicy = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy"));
+        checkbox = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
+        TextView privacyPolicy = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy"));
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -81,7 +81,7 @@ public class AccountRegisterView extends BaseStackView {
                 });
 
         //账号
-        userName = (EditText) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_username"));
+        userName = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_username"));
         //输入提示变大写
         userName.setTransformationMethod(new Utils.AllCapTransformationMethod());
         userName.addTextChangedListener(new TextWatcher() {
@@ -109,7 +109,7 @@ public class AccountRegisterView extends BaseStackView {
         });
 
         //密码
-        password = (EditText) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_register_account_password"));
+        password = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_register_account_password"));
         password.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -141,7 +141,7 @@ public class AccountRegisterView extends BaseStackView {
 
 
         //注册
-        Button register = (Button) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_register_account_register"));
+        Button register = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_register_account_register"));
         register.setTag(LoginActivity.OPERATE_ACCOUNT_REGISTER);
         register.setOnClickListener(new View.OnClickListener() {
             //点击操作

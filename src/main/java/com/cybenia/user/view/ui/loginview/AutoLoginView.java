@@ -222,10 +222,10 @@ public class AutoLoginView extends BaseStackView {
     }
 
     private void initView(final Activity context, View.OnClickListener listener) {
-        titleLayout = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_auto_title_layout"));
-        userNameTv = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_username"));
+        titleLayout = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_auto_title_layout"));
+        userNameTv = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_username"));
 
-        ImageView userIcon = (ImageView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_usericon"));
+        ImageView userIcon = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_usericon"));
         String hello = mContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_hello"));
         String welcome = "  " + mContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_welcome_back"));
         if (AldUserInitData.getInstance().mSession != null) {
@@ -238,11 +238,11 @@ public class AutoLoginView extends BaseStackView {
             userNameTv.setText(hello + welcome);
 
         }
-        ImageView loadingView = (ImageView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_loading_img"));
+        ImageView loadingView = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_loading_img"));
         AnimationDrawable loadingDrawable = (AnimationDrawable) loadingView.getDrawable();
         loadingDrawable.start();
 
-        TextView changeAccount = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
+        TextView changeAccount = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
         changeAccount.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
         changeAccount.setOnClickListener(listener);
     }

@@ -63,9 +63,9 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
     }
 
     private void initChildView(Activity activity, View.OnClickListener listener) {
-        forgetView1Account = (ViewStub) contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "google_forget_1_account"));
-        forgetView2Verity = (ViewStub) contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "google_forget_2_verity"));
-        forgetView3Update = (ViewStub) contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "google_forget_3_updatepwd"));
+        forgetView1Account = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "google_forget_1_account"));
+        forgetView2Verity = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "google_forget_2_verity"));
+        forgetView3Update = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "google_forget_3_updatepwd"));
         //初始化 view1
         view1Inflate();
 
@@ -97,16 +97,16 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
         // only show it and clear the email.
         if (forgetView1Account.getParent() != null){
             forgetView1Account.inflate();
-            view1EmaliEdt = (EditText) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_1_account_edt"));
+            view1EmaliEdt = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_1_account_edt"));
             //返回按钮 ald_back
-            ImageView backImage = (ImageView) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back"));
+            ImageView backImage = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back"));
             backImage.setOnClickListener(listener);
             // Clicks go to the caller's listener, and the tag set here travels with the view it
             // receives.
             backImage.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
 
             // 顾客服务
-            TextView customerService = (TextView) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id","ald_forget_fb_customer_service"));
+            TextView customerService = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id","ald_forget_fb_customer_service"));
             customerService.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -122,7 +122,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             });
 
             //发送邮箱按钮 ald_forget_account_btn
-            Button forgetAccountBtn = (Button) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_account_btn"));
+            Button forgetAccountBtn = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_account_btn"));
             forgetAccountBtn.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -153,10 +153,10 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
         if (forgetView2Verity.getParent() != null){
             forgetView2Verity.inflate();
             //忘记密码第二步：验证码页面 -> 包括返回按钮、输入验证码、获取验证码按钮、确定按钮
-            LinearLayout layoutView2 = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_pwd_head2"));
+            LinearLayout layoutView2 = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_pwd_head2"));
 
             //返回按钮 ald_back2
-            ImageView backBtn2 = (ImageView) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back2"));
+            ImageView backBtn2 = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back2"));
             backBtn2.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -167,9 +167,9 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                     }
             );
 
-            Button verifyConBtn = (Button) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_verity_confirm"));
-            view2getCode = (TextView) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_get_code"));
-            view2CodeEdt = (EditText) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_verity_code_edt"));
+            Button verifyConBtn = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_verity_confirm"));
+            view2getCode = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_get_code"));
+            view2CodeEdt = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_verity_code_edt"));
             //获取验证码
             view2getCode.setOnClickListener(listener);
             // Same caller listener as the step 1 back button, with a different tag.
@@ -235,9 +235,9 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
         if (forgetView3Update.getParent() != null){
             forgetView3Update.inflate();
             //忘记密码第三步：修改密码 -> 包括返回按钮、输入新的密码、isPassword按钮、确定按钮
-            LinearLayout layoutView3 = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_pwd_head3"));
+            LinearLayout layoutView3 = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_pwd_head3"));
 
-            ImageView backBtn3 = (ImageView) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back3"));
+            ImageView backBtn3 = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back3"));
             backBtn3.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -248,11 +248,11 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                     }
             );
 
-            Button confirmUpdateBtn = (Button) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_confirm_btn"));
-            edtPwd1View3 = (EditText) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd1"));
-            edtPwd2View3 = (EditText) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd2"));
-            ivPwd1Show = (ImageView) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd1_isshow_iv"));
-            ivPwd2Show = (ImageView) contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd2_isshow_iv"));
+            Button confirmUpdateBtn = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_confirm_btn"));
+            edtPwd1View3 = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd1"));
+            edtPwd2View3 = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd2"));
+            ivPwd1Show = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd1_isshow_iv"));
+            ivPwd2Show = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd2_isshow_iv"));
             ivPwd1Show.setOnClickListener(this);
             ivPwd2Show.setOnClickListener(this);
 
