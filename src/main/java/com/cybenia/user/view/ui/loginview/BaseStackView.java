@@ -48,14 +48,14 @@ public class BaseStackView {
 
     }
    //登录、创建账户配置
-    protected boolean dealLoginOrRegisterResult(int type, boolean isLogin, String resName, String buttonName, String buttons, View.OnClickListener listener) {
+    protected boolean dealLoginOrRegisterResult(int openType, boolean doRemember, String userName, String password, String response, View.OnClickListener listener) {
         // Replaces the presenter on every call, and every later delegation uses this new one.
         baseLoginPresenter =new BaseLoginPresenter();
-        return baseLoginPresenter.dealLoginOrRegisterResult(type, isLogin, resName, buttonName, buttons, listener);
+        return baseLoginPresenter.dealLoginOrRegisterResult(openType, doRemember, userName, password, response, listener);
     }
     //登录成功处理
-    public  void notifyLoginSuccess(Context context, int tipType, View.OnClickListener listener) {
-        baseLoginPresenter.notifyLoginSuccess(context, tipType, listener);
+    public  void notifyLoginSuccess(Context context, int openType, View.OnClickListener listener) {
+        baseLoginPresenter.notifyLoginSuccess(context, openType, listener);
     }
     //登录提示
     private void dealLoginNotice(Context context, View.OnClickListener listener) {
@@ -69,8 +69,8 @@ public class BaseStackView {
         return baseLoginPresenter.decryptResponseResult(data);
     }
     //用户名密码
-    protected boolean userNameAndPasswordValidation(int type, Context context, String userNameEdt, String passwordEdt) {
-        return baseLoginPresenter.userNameAndPasswordValidation(type, context, userNameEdt, passwordEdt);
+    protected boolean userNameAndPasswordValidation(int openType, Context context, String userName, String password) {
+        return baseLoginPresenter.userNameAndPasswordValidation(openType, context, userName, password);
     }
     //密码校验
     protected boolean passwordValidation(Activity context, String password) {
@@ -81,16 +81,16 @@ public class BaseStackView {
         return baseLoginPresenter.emailValidation(context,email);
     }
     //是否接受协议校验
-    protected boolean acceptAgreementValidation(Activity context,  CheckBox isCheck) {
-        return baseLoginPresenter.acceptAgreementValidation(context, isCheck);
+    protected boolean acceptAgreementValidation(Activity context,  CheckBox checkbox) {
+        return baseLoginPresenter.acceptAgreementValidation(context, checkbox);
     }
     //手机号码校验
     protected boolean phoneValidation(Activity context, String phone) {
         return baseLoginPresenter.phoneValidation(context, phone);
     }
     //手机号和验证码校验
-    protected boolean phoneAndCodeValidation(Activity context, String phoneEdt, String verifyCodeEdt) {
-        return baseLoginPresenter.phoneAndCodeValidation(context, phoneEdt, verifyCodeEdt);
+    protected boolean phoneAndCodeValidation(Activity context, String phone, String verifyCode) {
+        return baseLoginPresenter.phoneAndCodeValidation(context, phone, verifyCode);
     }
     protected boolean realNameAndIdNumberValidation(Activity context, String realName, String idNumberString) {
         return baseLoginPresenter.realNameAndIdNumberValidation(context, realName, idNumberString);
