@@ -58,15 +58,15 @@ public class LoginMainView extends BaseStackView {
      * one.
      */
     public LoginMainView(Activity activity,
-                         View.OnClickListener view,
+                         View.OnClickListener listener,
                          LoginActivity.LoginResultListener loginResultListener) {
         super(activity, "ald_login_main");
         AdvertSdkObserverApi.getInstance().notifyAdvertReport(
                 activity.getApplicationContext(),
                 AdvertStatusEnum.SDK_OPEN_LOGIN, null);
-        listener = view;
+        this.listener = listener;
         this.loginResultListener = loginResultListener;
-        initView(activity, view);
+        initView(activity, listener);
     }
 
     /**
