@@ -191,17 +191,17 @@ public class AldUserSDK implements IChannel {
     }
 
     @Override
-    public void trackEvent(Context activity, String userPayData, String oId, boolean toFacebook) {
-        // Without toFacebook, the event name doubles as a SharedPreferences key, so each name is
-        // sent at most once while that flag is stored. The Facebook path sends every time.
-        if (!toFacebook) {
-            if (!Utils.SpUtils.getBooleanValue(activity, userPayData)) {
-                AdvertSdkObserverApi.getInstance().trackEvent(activity, userPayData, oId);
-                Utils.SpUtils.setBooleanValue(activity, userPayData, true);
+    public void trackEvent(Context activity, String eventName, String eventData, boolean canRepeat) {
+        // Without canRepeat, the event name doubles as a SharedPreferences key, so each name is
+        // sent at most once while that flag is stored. With canRepeat it is sent every time.
+        if (!canRepeat) {
+            if (!Utils.SpUtils.getBooleanValue(activity, eventName)) {
+                AdvertSdkObserverApi.getInstance().trackEvent(activity, eventName, eventData);
+                Utils.SpUtils.setBooleanValue(activity, eventName, true);
             }
 
         } else {
-            AdvertSdkObserverApi.getInstance().trackEvent(activity, userPayData, oId);
+            AdvertSdkObserverApi.getInstance().trackEvent(activity, eventName, eventData);
 
         }
     }
