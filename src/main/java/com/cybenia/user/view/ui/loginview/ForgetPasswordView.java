@@ -186,8 +186,8 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                                 return;
                             }
                             if (!sendEmailSuccess){
-                                String ma_notnull_try_hint = mActivity.getString(Utils.ResUtil.getResId(mActivity, "string","ald_get_code"));
-                                Utils.ToastUtil.show(mActivity,ma_notnull_try_hint);
+                                String getCodeHint = mActivity.getString(Utils.ResUtil.getResId(mActivity, "string","ald_get_code"));
+                                Utils.ToastUtil.show(mActivity,getCodeHint);
                                 return;
                             }
                             verifyCode(mActivity, new ApiCallBack(){
