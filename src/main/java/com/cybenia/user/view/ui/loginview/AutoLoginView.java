@@ -159,8 +159,8 @@ public class AutoLoginView extends BaseStackView {
                                         if (code != 0) {
                                             context.runOnUiThread(() -> Utils.ToastUtil.show(context, object.optString("msg")));
                                         } else {
-                                            JSONObject object1 = new JSONObject(ApiClient.getInstance().decryptResponseResult(responseResult));
-                                            JSONArray binds = object1.getJSONArray("bind_arr");
+                                            JSONObject bindData = new JSONObject(ApiClient.getInstance().decryptResponseResult(responseResult));
+                                            JSONArray binds = bindData.getJSONArray("bind_arr");
                                             String tempString = binds.toString();
                                             if (tempString.contains(String.valueOf(3)) && tempString.contains(String.valueOf(4))) {
                                                 tempString.contains(String.valueOf(2));
