@@ -178,11 +178,11 @@ public class AccountRegisterView extends BaseStackView {
                             screenshot_pic(context);
                             context.runOnUiThread(() ->
                                     Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                                            .getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")), 1).show()
+                                            .getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")), Toast.LENGTH_LONG).show()
                             );
                         } else {
                             context.runOnUiThread(() -> Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                                    .getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_storage_permissions_missing")), 1).show());
+                                    .getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_storage_permissions_missing")), Toast.LENGTH_LONG).show());
                         }
 
                         loginResultListener.success();
