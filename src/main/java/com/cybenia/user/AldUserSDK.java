@@ -404,7 +404,7 @@ public class AldUserSDK implements IChannel {
         @Override
         public void onExit(boolean result) {
             if (result) {
-                if(Build.VERSION.SDK_INT >= 16){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     mActivity.finishAffinity();
                 }
                 System.exit(0);
