@@ -88,8 +88,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_launch);
-            bgLayout = (FrameLayout) findViewById(R.id.bg);
-            start_bg = (ImageView) findViewById(R.id.bgimg);
+            bgLayout = findViewById(R.id.bg);
+            start_bg = findViewById(R.id.bgimg);
             Log.d(TAG, "是否是高性能的 :  " + Utils.isHighPerformanceDevice());
 
             // sdk must exist before InitEgret, because a successful InitEgret calls initSdk, and
@@ -162,16 +162,16 @@ public class MainActivity extends Activity {
      * animation's frame order.
      */
     public void InitUILoading(){
-        ui_loading_1 = (ImageView) findViewById(R.id.ui_loading_1);
-        ui_loading_2 = (ImageView) findViewById(R.id.ui_loading_2);
-        ui_loading_3 = (ImageView) findViewById(R.id.ui_loading_3);
-        ui_loading_4 = (ImageView) findViewById(R.id.ui_loading_4);
-        ui_loading_5 = (ImageView) findViewById(R.id.ui_loading_5);
-        ui_loading_6 = (ImageView) findViewById(R.id.ui_loading_6);
-        ui_loading_7 = (ImageView) findViewById(R.id.ui_loading_7);
-        ui_loading_8 = (ImageView) findViewById(R.id.ui_loading_8);
-        ui_loading_9 = (ImageView) findViewById(R.id.ui_loading_9);
-        ui_loading_10 = (ImageView) findViewById(R.id.ui_loading_10);
+        ui_loading_1 = findViewById(R.id.ui_loading_1);
+        ui_loading_2 = findViewById(R.id.ui_loading_2);
+        ui_loading_3 = findViewById(R.id.ui_loading_3);
+        ui_loading_4 = findViewById(R.id.ui_loading_4);
+        ui_loading_5 = findViewById(R.id.ui_loading_5);
+        ui_loading_6 = findViewById(R.id.ui_loading_6);
+        ui_loading_7 = findViewById(R.id.ui_loading_7);
+        ui_loading_8 = findViewById(R.id.ui_loading_8);
+        ui_loading_9 = findViewById(R.id.ui_loading_9);
+        ui_loading_10 = findViewById(R.id.ui_loading_10);
 
         list.add(ui_loading_1);
         list.add(ui_loading_2);
