@@ -353,10 +353,11 @@ public abstract class FloatingActionButton {
                         int offsetY = Math.abs(windowLayoutParams.y - startWindowY);
 
                         //如果移动位置较大，判定为移动事件，反之为点击事件
-                        if (mListener != null && offsetX <= 20 && offsetY <= 20) {
+                        boolean isClick = offsetX <= 20 && offsetY <= 20;
+                        if (mListener != null && isClick) {
                             mListener.onClick(v);
                         }
-                        if (offsetX <= 20 && offsetY <= 20 && isShowing) {
+                        if (isClick && isShowing) {
                             return true;
                         }
                         int currentTopY = viewOnScreenTop(v);
