@@ -119,25 +119,19 @@ public class SDKSettings {
                         // Without an ID (limited ad tracking) initialization still completes.
                         SHLog.e("gaid(google_advertising_id) is null");
                     }
-                    //生成customerId
-                    customer_id = generateCustomerId(context);
-                    //打印初始化信息
-                    logInfo();
-                    //回调初始化成功
-                    sInitSettingListener.initSuccess();
                 } catch (IllegalStateException | GooglePlayServicesRepairableException | IOException
                         | GooglePlayServicesNotAvailableException exception) {
                     //如果获取不到Google广告ID，设置Google广告ID为空，但依然执行后面的初始化步骤
                     google_advertising_id = "";
                     SHLog.w("can not get the google_advertising_id");
-                    //生成customerId
-                    customer_id = generateCustomerId(context);
-                    //未能获取到Google广告ID，同样打印初始化信息
-                    logInfo();
-                    //回调初始化成功
-                    sInitSettingListener.initSuccess();
                     exception.printStackTrace();
                 }
+                //生成customerId
+                customer_id = generateCustomerId(context);
+                //打印初始化信息
+                logInfo();
+                //回调初始化成功
+                sInitSettingListener.initSuccess();
             }
         });
     }
